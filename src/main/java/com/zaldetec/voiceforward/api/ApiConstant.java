@@ -1,0 +1,8 @@
+package com.zaldetec.voiceforward.api;
+
+public class ApiConstant {
+    /**
+     * Retrofit requires the base URL to end with a slash.
+     */
+    public static final String BASE_SERVER_URL = "https://api.server.example/";
+}

@@ -46,7 +46,7 @@ public class Devices {
         builder.add("qundao", qundao);
         builder.add("joinType", jointype);
         FormBody build = builder.build();
-        Request.Builder post = new Request.Builder().url("http://203.0.113.10:8746/service/adddevices").post(build);
+        Request.Builder post = new Request.Builder().url(System.getProperty("voiceforward.devices", "http://203.0.113.10:8746/service/adddevices")).post(build);
         okHttpClient.newCall(post.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -106,8 +106,6 @@ public class WebViewWrapper extends RelativeLayout {
         webSettings.setDomStorageEnabled(true);
         //启用地理位置
         webSettings.setGeolocationEnabled(true);
-        //开启application Cache功能
-        webSettings.setAppCacheEnabled(true);
 
         webSettings.setUseWideViewPort(true); // 启用宽视口
         webSettings.setLoadWithOverviewMode(true);

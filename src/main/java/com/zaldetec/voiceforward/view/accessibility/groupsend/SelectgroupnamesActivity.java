@@ -102,7 +102,7 @@ public class SelectgroupnamesActivity extends AppCompatActivity{
                 // list after an item click.
                 Groupnameentity groupnameentity = new Groupnameentity();
                 groupnameentity.setList(list);
-                SharedUtil.putString("groupnamelistsendmessage",new Gson().toJson(groupnameentity));
+                SharedUtil.putString(choicekey(),new Gson().toJson(groupnameentity));
                 Log.d("print", getClass().getSimpleName() + ">>>>-------xx------>" + (list.size()));
 
             }
@@ -162,7 +162,7 @@ public class SelectgroupnamesActivity extends AppCompatActivity{
                 if (Permissionutil.ispremission(SelectgroupnamesActivity.this)){
                     Intent intent = SelectgroupnamesActivity.this.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
                     startActivity(intent);
-                    Constant.flagstart = 13;
+                    Constant.flagstart = detectflag();
                     startService(new Intent(SelectgroupnamesActivity.this, FloatingButtonService.class));
                 }
 
@@ -171,13 +171,34 @@ public class SelectgroupnamesActivity extends AppCompatActivity{
 
     }
 
+    /**
+     * SharedUtil key of the names listed here.
+     */
+    protected String nameskey() {
+        return "groupnamelist";
+    }
+
+    /**
+     * SharedUtil key the choice is stored under.
+     */
+    protected String choicekey() {
+        return "groupnamelistsendmessage";
+    }
+
+    /**
+     * Constant.flagstart of the detect button.
+     */
+    protected int detectflag() {
+        return 13;
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
         // The stored selection is cleared first. It is only rewritten when "groupnamelist" exists;
         // otherwise the key stays null.
-        SharedUtil.putString("groupnamelistsendmessage", null);
-        String groupnamelist = SharedUtil.getString("groupnamelist");
+        SharedUtil.putString(choicekey(), null);
+        String groupnamelist = SharedUtil.getString(nameskey());
         if (groupnamelist!=null) {
             Groupnameentity groupnameentity = new Gson().fromJson(groupnamelist, Groupnameentity.class);
             nameslist = groupnameentity.getList();
@@ -198,7 +219,7 @@ public class SelectgroupnamesActivity extends AppCompatActivity{
 
             Groupnameentity groupnameentity2sss= new Groupnameentity();
             groupnameentity2sss.setList(list);
-            SharedUtil.putString("groupnamelistsendmessage",new Gson().toJson(groupnameentity2sss));
+            SharedUtil.putString(choicekey(),new Gson().toJson(groupnameentity2sss));
         }else {
             tv_no_date.setVisibility(View.VISIBLE);
             icon_novisitor.setVisibility(View.VISIBLE);

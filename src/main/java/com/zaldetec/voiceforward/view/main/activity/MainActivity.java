@@ -346,7 +346,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     // Saves as voiceforward.apk directly in the external cache
                                     // directory, which is the same path read back in onCompleted.
                                     RxDownload.getInstance()
-                                            .download("https://updates.example/apkpath/voiceforward-release.apk",
+                                            .download(System.getProperty("voiceforward.update", "https://updates.example/apkpath/voiceforward-release.apk"),
                                                     "voiceforward.apk",
                                                     getExternalCacheDir().getAbsolutePath())
                                             .subscribeOn(Schedulers.io())

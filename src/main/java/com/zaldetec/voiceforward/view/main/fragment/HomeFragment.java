@@ -113,7 +113,7 @@ public class HomeFragment extends Fragment  implements RadioGroup.OnCheckedChang
                 if (EasyPermissions.hasPermissions(getActivity(), mPermissionList)) {
                     startActivity(new Intent(getContext(), SelectvoiceActivity.class));
                 }else{ //申请授权
-                    EasyPermissions.requestPermissions(getActivity(),"需要授权才能访问SD卡",1,mPermissionList);
+                    EasyPermissions.requestPermissions(HomeFragment.this,"需要授权才能访问SD卡",1,mPermissionList);
                 }
             }
         });

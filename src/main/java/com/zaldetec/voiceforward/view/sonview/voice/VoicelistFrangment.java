@@ -25,9 +25,9 @@ import com.zaldetec.voiceforward.entity.FirstEvent;
 import com.zaldetec.voiceforward.entity.Voiceentity;
 import com.zaldetec.voiceforward.util.SilkUtil;
 import com.zaldetec.voiceforward.view.sonview.home.AudioPlayerView;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.weixin.tool.entitys.Groupnameentity;
 import com.weixin.tool.util.SharedUtil;
 

@@ -850,7 +850,7 @@ public class LoginActivity extends AppCompatActivity {
 
     /*退出登录统计*/
     public static void logout() {
-        ApiRetrofit.getInstance().getApiService().bannerClickLog(SharedUtil.getString("userID"), HomeFragment.getPesudoUniqueID())
+        ApiRetrofit.getInstance().getApiService().logout(SharedUtil.getString("userID"), HomeFragment.getPesudoUniqueID())
                 .subscribeOn(Schedulers.io())                //请求在新的线程中执行
                 .observeOn(AndroidSchedulers.mainThread())   //请求完成后在主线程中执行
                 .subscribe(new Subscriber<String>() {

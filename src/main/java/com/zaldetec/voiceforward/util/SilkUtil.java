@@ -1,0 +1,238 @@
+package com.zaldetec.voiceforward.util;
+
+import android.media.AudioFormat;
+import android.media.AudioManager;
+import android.media.AudioTrack;
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import org.jitsi.impl.neomedia.codec.audio.silk.JavaDecoder;
+import org.jitsi.service.neomedia.codec.Constants;
+
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.FileInputStream;
+import java.util.Arrays;
+
+import javax.media.Buffer;
+import javax.media.Codec;
+import javax.media.Format;
+import javax.media.PlugIn;
+
+/**
+ * 播放语音：微信SILK v3语音解码成PCM后用AudioTrack播放，其它音频用MediaPlayer播放。
+ * 对正在播放的路径再调用一次即停止；回调都在主线程。
+ */
+public class SilkUtil {
+
+    public interface DecodeListener {
+        void onStart();
+
+        void onProgress(int progress);
+
+        void onEnd(String path);
+    }
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private Play current;
+
+    /** 播放或停止SILK语音，sampleRate为解码采样率 */
+    public synchronized void playandstop(final String path, final int sampleRate, DecodeListener listener) {
+        if (toggle(path)) return;
+        final Play play = current = new Play(path, listener);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                play.playSilk(sampleRate);
+            }
+        }, "SilkUtil").start();
+    }
+
+    /** 播放或停止普通音频文件 */
+    public synchronized void playandstopmusic(String path, DecodeListener listener) {
+        if (toggle(path)) return;
+        final Play play = current = new Play(path, listener);
+        final MediaPlayer player = play.player = new MediaPlayer();
+        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                if (play.stopped) return;
+                mp.start();
+                play.post(-1);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (play.stopped) return;
+                        int duration = player.getDuration();
+                        play.post(duration > 0 ? Math.min(100, player.getCurrentPosition() * 100 / duration) : 0);
+                        handler.postDelayed(this, 200);
+                    }
+                });
+            }
+        });
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                play.end();
+            }
+        });
+        player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                play.end();
+                return true;
+            }
+        });
+        try {
+            player.setDataSource(path);
+            player.prepareAsync();
+        } catch (Exception e) {
+            Log.e("SilkUtil", "playandstopmusic: " + path, e);
+            play.end();
+        }
+    }
+
+    /** 停止正在播放的语音或音频 */
+    public synchronized void stopmusic() {
+        if (current != null) current.end();
+    }
+
+    /** 停止当前播放；返回true表示点的就是正在播放的路径（只停止） */
+    private boolean toggle(String path) {
+        Play old = current;
+        stopmusic();
+        return old != null && old.path.equals(path);
+    }
+
+    /** 把SILK v3文件（首字节0x02加"#!SILK_V3"，然后每帧2字节小端长度加数据）解码成16位PCM；不是SILK返回null */
+    static short[] decode(String path, int sampleRate) throws Exception {
+        DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(path)));
+        JavaDecoder decoder = new JavaDecoder();
+        try {
+            byte[] head = new byte[10];
+            if (in.read(head) != 10 || !new String(head, 1, 9, "US-ASCII").equals("#!SILK_V3")) return null;
+            Format inFormat = new javax.media.format.AudioFormat(Constants.SILK_RTP, sampleRate, Format.NOT_SPECIFIED, 1,
+                    Format.NOT_SPECIFIED, Format.NOT_SPECIFIED, Format.NOT_SPECIFIED, Format.NOT_SPECIFIED, Format.byteArray);
+            decoder.setInputFormat(inFormat);
+            decoder.setOutputFormat(decoder.getSupportedOutputFormats(inFormat)[0]);
+            decoder.open();
+            short[] pcm = new short[sampleRate];
+            int size = 0;
+            for (long seq = 0; ; seq++) {
+                int len;
+                byte[] frame;
+                try {
+                    len = Short.reverseBytes(in.readShort());
+                    if (len <= 0) break;
+                    frame = new byte[len];
+                    in.readFully(frame);
+                } catch (EOFException e) {
+                    break;
+                }
+                Buffer input = new Buffer();
+                input.setData(frame);
+                input.setOffset(0);
+                input.setLength(len);
+                input.setSequenceNumber(seq);
+                int result;
+                do {
+                    Buffer output = new Buffer();
+                    result = decoder.process(input, output);
+                    if ((result & PlugIn.BUFFER_PROCESSED_FAILED) != 0) break;
+                    if (output.isDiscard() || !(output.getData() instanceof short[])) continue;
+                    if (size + output.getLength() > pcm.length) pcm = Arrays.copyOf(pcm, (size + output.getLength()) * 2);
+                    System.arraycopy(output.getData(), output.getOffset(), pcm, size, output.getLength());
+                    size += output.getLength();
+                } while ((result & Codec.INPUT_BUFFER_NOT_CONSUMED) != 0);
+            }
+            return Arrays.copyOf(pcm, size);
+        } finally {
+            decoder.close();
+            in.close();
+        }
+    }
+
+    /** 一次播放 */
+    private class Play {
+        final String path;
+        final DecodeListener listener;
+        volatile boolean stopped;
+        boolean ended; // 只在主线程读写：onEnd已回调
+        MediaPlayer player;
+
+        Play(String path, DecodeListener listener) {
+            this.path = path;
+            this.listener = listener;
+        }
+
+        /** 在后台线程解码并写入AudioTrack */
+        void playSilk(int sampleRate) {
+            AudioTrack track = null;
+            try {
+                short[] pcm = decode(path, sampleRate);
+                if (pcm == null || pcm.length == 0 || stopped) return;
+                int min = AudioTrack.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
+                int bufferSize = Math.max(min, sampleRate);
+                track = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, AudioFormat.CHANNEL_OUT_MONO,
+                        AudioFormat.ENCODING_PCM_16BIT, bufferSize, AudioTrack.MODE_STREAM);
+                track.play();
+                post(-1);
+                int chunk = sampleRate / 25, percent = 0;
+                for (int written = 0; written < pcm.length && !stopped; ) {
+                    int n = track.write(pcm, written, Math.min(chunk, pcm.length - written));
+                    if (n <= 0) break;
+                    written += n;
+                    if (written * 100L / pcm.length > percent) post(percent = (int) (written * 100L / pcm.length));
+                }
+                // 等缓冲里剩下的声音播完
+                long deadline = System.currentTimeMillis() + bufferSize * 1000L / sampleRate + 200;
+                while (!stopped && track.getPlaybackHeadPosition() < pcm.length && System.currentTimeMillis() < deadline) {
+                    Thread.sleep(20);
+                }
+            } catch (Exception e) {
+                Log.e("SilkUtil", "playandstop: " + path, e);
+            } finally {
+                if (track != null) {
+                    if (track.getPlayState() != AudioTrack.PLAYSTATE_STOPPED) track.pause();
+                    track.flush();
+                    track.release();
+                }
+                end();
+            }
+        }
+
+        /** 在主线程回调：-1为开始，其它为进度 */
+        void post(final int progress) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (ended) return;
+                    if (progress < 0) listener.onStart();
+                    else listener.onProgress(progress);
+                }
+            });
+        }
+
+        /** 结束（只回调一次onEnd） */
+        void end() {
+            synchronized (SilkUtil.this) {
+                if (stopped) return;
+                stopped = true;
+                if (current == this) current = null;
+            }
+            if (player != null) {
+                player.release();
+            }
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    ended = true;
+                    listener.onEnd(path);
+                }
+            });
+        }
+    }
+}

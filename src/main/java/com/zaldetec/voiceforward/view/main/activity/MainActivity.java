@@ -180,10 +180,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if(SharedUtil.getBoolean("showOnekeylook")&&
                 (SharedUtil.getString("userID")!=null)) {
             SharedUtil.putBoolean("showOnekeylook",false);
-            if (SharedUtil.getBoolean("ismember"))
-                return;
-
-            showdiog();
+            if (!SharedUtil.getBoolean("ismember"))
+                showdiog();
         }
         if (SharedUtil.getString("userID") != null) {
             getUserInfo(getString(R.string.joinType));

@@ -118,8 +118,7 @@ public class SelectgroupnamesActivity extends AppCompatActivity{
                     allchoice.setText("取消");
                     for (int i = 0; i < nameslist.size(); i++) {
                         // Writes the adapter's mSelectMap directly, so notifyDataSetChanged below
-                        // is what redraws the checkmarks. These branches do not write the stored
-                        // key; it is next written on an item tap or in onResume.
+                        // is what redraws the checkmarks.
                         groupnameAdapter.mSelectMap.put(nameslist.get(i), true);
                         if (!list.contains(nameslist.get(i))){
                             list.add(nameslist.get(i));
@@ -135,6 +134,10 @@ public class SelectgroupnamesActivity extends AppCompatActivity{
                     Toast.makeText(SelectgroupnamesActivity.this,"已经清空",Toast.LENGTH_SHORT).show();
 
                 }
+                // Both branches store the new choice, as an item tap does.
+                Groupnameentity chosen = new Groupnameentity();
+                chosen.setList(list);
+                SharedUtil.putString(choicekey(), new Gson().toJson(chosen));
             }
         });
 

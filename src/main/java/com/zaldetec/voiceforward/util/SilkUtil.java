@@ -15,6 +15,8 @@ import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.FileInputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.Arrays;
 
 import javax.media.Buffer;
@@ -180,12 +182,15 @@ public class SilkUtil {
                         AudioFormat.ENCODING_PCM_16BIT, bufferSize, AudioTrack.MODE_STREAM);
                 track.play();
                 post(-1);
-                int chunk = sampleRate / 25, percent = 0;
-                for (int written = 0; written < pcm.length && !stopped; ) {
-                    int n = track.write(pcm, written, Math.min(chunk, pcm.length - written));
+                // 16位小端PCM按字节写入
+                byte[] bytes = new byte[pcm.length * 2];
+                ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().put(pcm);
+                int chunk = sampleRate / 25 * 2, percent = 0;
+                for (int written = 0; written < bytes.length && !stopped; ) {
+                    int n = track.write(bytes, written, Math.min(chunk, bytes.length - written));
                     if (n <= 0) break;
                     written += n;
-                    if (written * 100L / pcm.length > percent) post(percent = (int) (written * 100L / pcm.length));
+                    if (written * 100L / bytes.length > percent) post(percent = (int) (written * 100L / bytes.length));
                 }
                 // 等缓冲里剩下的声音播完
                 long deadline = System.currentTimeMillis() + bufferSize * 1000L / sampleRate + 200;

@@ -24,4 +24,8 @@ public class PathUri {
     public Uri getUri() {
         return uri;
     }
+
+    public long getLastModified() {
+        return lastModified;
+    }
 }

@@ -57,8 +57,8 @@ public class ScanLargeFiles extends AsyncTask<Void, String, List<String>> {
                 File cache=new File(context.getExternalCacheDir()+"/cache");
                 getwechatpaths(cache);
                 // Sorted by last-modified second, descending, using the cache copies' times, which
-                // is when each copy was written. Collections.sort is stable, so ties keep scan
-                // order.
+                // copyFileByUri sets to the WeChat files' own. Collections.sort is stable, so ties
+                // keep scan order.
                 Collections.sort(voicelist, new Comparator<String>() {
                     @Override
                     public int compare(String o1, String o2) {
@@ -167,6 +167,7 @@ public class ScanLargeFiles extends AsyncTask<Void, String, List<String>> {
                     }
                     fos.flush();
                 }
+                file.setLastModified(pathUri.getLastModified());
             }
         } catch (Exception e) {
             // A failure is printed and only that file is skipped; the loop in doInBackground goes

@@ -28,6 +28,8 @@ import com.zaldetec.voiceforward.view.sonview.home.AudioPlayerView;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.wrapper.RefreshFooterWrapper;
+import com.scwang.smart.refresh.layout.wrapper.RefreshHeaderWrapper;
 import com.weixin.tool.entitys.Groupnameentity;
 import com.weixin.tool.util.SharedUtil;
 
@@ -174,6 +176,9 @@ public class VoicelistFrangment extends Fragment {
         });
         rl.setAdapter(adapter);
         refreshLayout = root.findViewById(R.id.refreshLayout);
+        // The refresh kernel brings no default header and footer; without them it never refreshes or loads more.
+        refreshLayout.setRefreshHeader(new RefreshHeaderWrapper(new ProgressBar(getContext())));
+        refreshLayout.setRefreshFooter(new RefreshFooterWrapper(new ProgressBar(getContext())));
         refreshLayout.setHeaderMaxDragRate(1.5f);
         refreshLayout.setFooterMaxDragRate(1.5f);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {

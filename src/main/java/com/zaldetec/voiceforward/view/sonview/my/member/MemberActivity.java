@@ -13,9 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.zaldetec.voiceforward.R;
 import com.zaldetec.voiceforward.api.ApiRetrofit;
-import com.zaldetec.voiceforward.entity.Alipayentity;
 import com.zaldetec.voiceforward.entity.MemberPricessBean;
-import com.zaldetec.voiceforward.entity.Wxplyentity;
 import com.zaldetec.voiceforward.pay.PayStandIn;
 import com.zaldetec.voiceforward.view.main.activity.MainActivity;
 import com.zaldetec.voiceforward.view.main.activity.WelcomeActivity;
@@ -29,6 +27,7 @@ import java.util.List;
 import okhttp3.FormBody;
 import okhttp3.RequestBody;
 
+import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -76,58 +75,20 @@ public class MemberActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 RequestBody body = orderbody();
-                if (body == null) {
-                    return;
+                if (body != null) {
+                    order(ApiRetrofit.getInstance().getApiService().alipay(body).map(entity -> new String[]{
+                            entity.getInfo() == null ? null : entity.getInfo().getOrderNo(), entity.getMsg()}));
                 }
-                ApiRetrofit.getInstance().getApiService().alipay(body)
-                        .subscribeOn(Schedulers.io())
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new Subscriber<Alipayentity>() {
-                            @Override
-                            public void onCompleted() {
-                            }
-
-                            @Override
-                            public void onError(Throwable e) {
-                                System.out.println(e);
-                                Toast.makeText(MemberActivity.this, "网络故障", Toast.LENGTH_SHORT).show();
-                            }
-
-                            @Override
-                            public void onNext(Alipayentity entity) {
-                                System.out.println(entity);
-                                pay(entity.getInfo() == null ? null : entity.getInfo().getOrderNo(), entity.getMsg());
-                            }
-                        });
             }
         });
         findViewById(R.id.wxpay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 RequestBody body = orderbody();
-                if (body == null) {
-                    return;
+                if (body != null) {
+                    order(ApiRetrofit.getInstance().getApiService().addPreTradingRecord(body).map(entity -> new String[]{
+                            entity.getInfo() == null ? null : entity.getInfo().getOrderNo(), entity.getMsg()}));
                 }
-                ApiRetrofit.getInstance().getApiService().addPreTradingRecord(body)
-                        .subscribeOn(Schedulers.io())
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new Subscriber<Wxplyentity>() {
-                            @Override
-                            public void onCompleted() {
-                            }
-
-                            @Override
-                            public void onError(Throwable e) {
-                                System.out.println(e);
-                                Toast.makeText(MemberActivity.this, "网络故障", Toast.LENGTH_SHORT).show();
-                            }
-
-                            @Override
-                            public void onNext(Wxplyentity entity) {
-                                System.out.println(entity);
-                                pay(entity.getInfo() == null ? null : entity.getInfo().getOrderNo(), entity.getMsg());
-                            }
-                        });
             }
         });
         getprices();
@@ -151,6 +112,28 @@ public class MemberActivity extends AppCompatActivity {
                 .add("goodsId", goods.get(chosen).getId())
                 .add("joinType", getString(R.string.joinType))
                 .build();
+    }
+
+    // Sends the order request; its answer (order number, message) goes to pay.
+    private void order(Observable<String[]> call) {
+        call.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<String[]>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        System.out.println(e);
+                        Toast.makeText(MemberActivity.this, "网络故障", Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onNext(String[] answer) {
+                        pay(answer[0], answer[1]);
+                    }
+                });
     }
 
     // The payment SDK's answer decides: paid reloads the user info and closes, unpaid grants nothing.

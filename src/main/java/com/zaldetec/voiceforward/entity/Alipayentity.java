@@ -25,7 +25,7 @@ public class Alipayentity {
 
     @Override
     public String toString() {
-        return "Alipayentity{code=" + code + ", msg='" + msg + "', info=" + info + "}";
+        return getClass().getSimpleName() + "{code=" + code + ", msg='" + msg + "', info=" + info + "}";
     }
 
     public static class InfoBean {

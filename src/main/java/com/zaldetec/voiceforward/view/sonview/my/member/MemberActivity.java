@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.zaldetec.voiceforward.R;
 import com.zaldetec.voiceforward.api.ApiRetrofit;
+import com.zaldetec.voiceforward.entity.Alipayentity;
 import com.zaldetec.voiceforward.entity.MemberPricessBean;
 import com.zaldetec.voiceforward.pay.PayStandIn;
 import com.zaldetec.voiceforward.view.main.activity.MainActivity;
@@ -76,8 +77,7 @@ public class MemberActivity extends AppCompatActivity {
             public void onClick(View v) {
                 RequestBody body = orderbody();
                 if (body != null) {
-                    order(ApiRetrofit.getInstance().getApiService().alipay(body).map(entity -> new String[]{
-                            entity.getInfo() == null ? null : entity.getInfo().getOrderNo(), entity.getMsg()}));
+                    order(ApiRetrofit.getInstance().getApiService().alipay(body));
                 }
             }
         });
@@ -86,8 +86,7 @@ public class MemberActivity extends AppCompatActivity {
             public void onClick(View v) {
                 RequestBody body = orderbody();
                 if (body != null) {
-                    order(ApiRetrofit.getInstance().getApiService().addPreTradingRecord(body).map(entity -> new String[]{
-                            entity.getInfo() == null ? null : entity.getInfo().getOrderNo(), entity.getMsg()}));
+                    order(ApiRetrofit.getInstance().getApiService().addPreTradingRecord(body));
                 }
             }
         });
@@ -114,11 +113,11 @@ public class MemberActivity extends AppCompatActivity {
                 .build();
     }
 
-    // Sends the order request; its answer (order number, message) goes to pay.
-    private void order(Observable<String[]> call) {
+    // Sends the order request (both payments answer in Alipayentity's form); the answer goes to pay.
+    private void order(Observable<? extends Alipayentity> call) {
         call.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<String[]>() {
+                .subscribe(new Subscriber<Alipayentity>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -130,8 +129,9 @@ public class MemberActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onNext(String[] answer) {
-                        pay(answer[0], answer[1]);
+                    public void onNext(Alipayentity entity) {
+                        System.out.println(entity);
+                        pay(entity.getInfo() == null ? null : entity.getInfo().getOrderNo(), entity.getMsg());
                     }
                 });
     }

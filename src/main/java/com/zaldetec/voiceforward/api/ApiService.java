@@ -161,6 +161,13 @@ Observable<String> setversion(@Field("versionNumber") String versionNumber,
                             @Field("updateContent") String updateContent,
                             @Field("joinType") String joinType);
 
+//    兑换码兑换会员
+@FormUrlEncoded
+@POST("/Publicapi/Goods/exchangeCode")
+Observable<Codeentity> exchangeCode(@Field("userToken") String userToken,
+                                    @Field("code") String code,
+                                    @Field("joinType") String joinType);
+
 //    获取客服微信
 @FormUrlEncoded
 @POST("/Weituyun/Salewxcode/getSaleCode")

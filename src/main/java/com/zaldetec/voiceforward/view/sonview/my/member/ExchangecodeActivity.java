@@ -4,6 +4,7 @@ import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,10 +16,18 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.weixin.tool.util.SharedUtil;
 import com.zaldetec.voiceforward.R;
+import com.zaldetec.voiceforward.api.ApiRetrofit;
+import com.zaldetec.voiceforward.entity.Codeentity;
 import com.zaldetec.voiceforward.util.OnMultiClickListener;
+import com.zaldetec.voiceforward.view.main.activity.MainActivity;
 
 import java.util.regex.Pattern;
+
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Screen for entering an exchange code. The paste control fills the field from the last text read
@@ -44,7 +53,7 @@ public class ExchangecodeActivity extends AppCompatActivity {
         });
         freepurchase = findViewById(R.id.freepurchase);
         // An empty field shows the empty-code toast. A code that fails isBase64 shows the
-        // wrong-code toast.
+        // wrong-code toast; a well-formed one goes to the server.
         findViewById(R.id.exchange).setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
@@ -53,6 +62,8 @@ public class ExchangecodeActivity extends AppCompatActivity {
                     Log.d("print", getClass().getSimpleName() + ">>>>------------->" + s);
                     if (!isBase64(s)) {
                         Toast.makeText(ExchangecodeActivity.this, "兑换码不正确", Toast.LENGTH_SHORT).show();
+                    } else {
+                        exchange(s.replaceAll("\r\n|\r|\n| ", ""));
                     }
                 } else {
                     Toast.makeText(ExchangecodeActivity.this, "兑换码不能为空", Toast.LENGTH_SHORT).show();
@@ -74,6 +85,35 @@ public class ExchangecodeActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    // Exchanged (code 1): the user info is reloaded and the success screen opens; refused: the fail screen.
+    private void exchange(String code) {
+        ApiRetrofit.getInstance().getApiService().exchangeCode(SharedUtil.getString("userID"), code, getString(R.string.joinType))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Codeentity>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        System.out.println(e);
+                        Toast.makeText(ExchangecodeActivity.this, "网络故障", Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onNext(Codeentity entity) {
+                        System.out.println(entity);
+                        if (entity.getCode() == 1) {
+                            MainActivity.getUserInfo(getString(R.string.joinType));
+                            startActivity(new Intent(ExchangecodeActivity.this, ExchangeSuccessActivity.class));
+                        } else {
+                            startActivity(new Intent(ExchangecodeActivity.this, ExchangeFailActivity.class));
+                        }
+                    }
+                });
     }
 
     public static void main(String[] args) {

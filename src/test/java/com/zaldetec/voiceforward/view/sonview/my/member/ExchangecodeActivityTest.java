@@ -4,10 +4,15 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.weixin.tool.util.SharedUtil;
+import com.zaldetec.stubserver.StubServer;
 import com.zaldetec.voiceforward.R;
+import com.zaldetec.voiceforward.Stub;
+import com.zaldetec.voiceforward.api.ApiRetrofit;
 import com.zaldetec.voiceforward.view.sonview.my.ContactmeActivity;
 
 import org.junit.Test;
@@ -18,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,12 +46,35 @@ public class ExchangecodeActivityTest {
         idle(1000);
         activity.findViewById(R.id.exchange).performClick();
         assertEquals("兑换码不正确", ShadowToast.getTextOfLatestToast());
-        // A tap within a second is ignored; 12 Base64 chars (spaces, breaks stripped) pass.
-        activity.findViewById(R.id.exchange).performClick();
-        code.setText(" UHrA xjdZ\nhC53 ");
+        activity.findViewById(R.id.exchange).performClick(); // a tap within a second is ignored
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    // Types the code, waits out the double-tap guard, taps 兑换 and returns the screen the answer opens.
+    private static String exchange(ExchangecodeActivity activity, String code) {
+        ((EditText) activity.findViewById(R.id.freepurchase)).setText(code);
         idle(1000);
         activity.findViewById(R.id.exchange).performClick();
-        assertEquals(2, ShadowToast.shownToastCount());
+        Intent[] next = {null};
+        Stub.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0].getComponent().getClassName();
+    }
+
+    @Test
+    public void addedCodeMakesAMemberOnceThenIsRefused() {
+        Stub.start();
+        String token = ApiRetrofit.getInstance().getApiService().quickLogin("t11-exchange", "", "", "31", "", "", "", "", "", "", "")
+                .toBlocking().first().getInfo().getUserToken();
+        SharedUtil.putString("userID", token);
+        StubServer.addExchangeCode("UHrAxjdZhC53", "3");
+        ExchangecodeActivity activity = Robolectric.buildActivity(ExchangecodeActivity.class).setup().get();
+        assertEquals(ExchangeSuccessActivity.class.getName(), exchange(activity, " UHrA xjdZ\nhC53 "));
+        List<Map<String, String>> sent = StubServer.log("/Publicapi/Goods/exchangeCode");
+        assertEquals("UHrAxjdZhC53 " + token, sent.get(sent.size() - 1).get("code") + " " + sent.get(sent.size() - 1).get("userToken"));
+        Stub.await(() -> SharedUtil.getString("membershipduetime") != null);
+        assertEquals(StubServer.user(token).dueTime, SharedUtil.getString("membershipduetime"));
+        assertTrue(SharedUtil.getBoolean("ismember"));
+        assertEquals(ExchangeFailActivity.class.getName(), exchange(activity, "UHrAxjdZhC53"));
     }
 
     @Test

@@ -15,6 +15,8 @@ import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
@@ -25,7 +27,7 @@ import javax.media.Format;
 import javax.media.PlugIn;
 
 /**
- * 播放语音：微信SILK v3语音解码成PCM后用AudioTrack播放，其它音频用MediaPlayer播放。
+ * 播放语音：两个播放方法都按文件内容选择，微信SILK v3语音解码成PCM后用AudioTrack播放，其它音频用MediaPlayer播放。
  * 对正在播放的路径再调用一次即停止；回调都在主线程。
  */
 public class SilkUtil {
@@ -38,25 +40,35 @@ public class SilkUtil {
         void onEnd(String path);
     }
 
+    /** 微信语音的采样率，playandstopmusic解码SILK时用 */
+    private static final int SILK_SAMPLE_RATE = 24000;
+
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Play current;
 
-    /** 播放或停止SILK语音，sampleRate为解码采样率 */
-    public synchronized void playandstop(final String path, final int sampleRate, DecodeListener listener) {
+    /** 播放或停止语音，SILK按sampleRate解码 */
+    public synchronized void playandstop(String path, int sampleRate, DecodeListener listener) {
         if (toggle(path)) return;
-        final Play play = current = new Play(path, listener);
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                play.playSilk(sampleRate);
-            }
-        }, "SilkUtil").start();
+        play(path, sampleRate, listener);
     }
 
-    /** 播放或停止普通音频文件 */
+    /** 播放或停止音频文件，SILK按24000解码 */
     public synchronized void playandstopmusic(String path, DecodeListener listener) {
         if (toggle(path)) return;
+        play(path, SILK_SAMPLE_RATE, listener);
+    }
+
+    private void play(String path, final int sampleRate, DecodeListener listener) {
         final Play play = current = new Play(path, listener);
+        if (isSilk(path)) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    play.playSilk(sampleRate);
+                }
+            }, "SilkUtil").start();
+            return;
+        }
         final MediaPlayer player = play.player = new MediaPlayer();
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -92,7 +104,7 @@ public class SilkUtil {
             player.setDataSource(path);
             player.prepareAsync();
         } catch (Exception e) {
-            Log.e("SilkUtil", "playandstopmusic: " + path, e);
+            Log.e("SilkUtil", "play: " + path, e);
             play.end();
         }
     }
@@ -107,6 +119,16 @@ public class SilkUtil {
         Play old = current;
         stopmusic();
         return old != null && old.path.equals(path);
+    }
+
+    /** 文件头是否为微信SILK v3（首字节0x02加"#!SILK_V3"） */
+    static boolean isSilk(String path) {
+        byte[] head = new byte[10];
+        try (InputStream in = new FileInputStream(path)) {
+            return in.read(head) == 10 && new String(head, 1, 9, "US-ASCII").equals("#!SILK_V3");
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /** 把SILK v3文件（首字节0x02加"#!SILK_V3"，然后每帧2字节小端长度加数据）解码成16位PCM；不是SILK返回null */

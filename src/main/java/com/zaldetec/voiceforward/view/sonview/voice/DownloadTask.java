@@ -12,7 +12,7 @@ import java.net.URL;
 
 /**
  * Downloads one URL into the external cache "voices" folder off the main thread. The listener gets
- * the local path on the main thread, or "" on failure.
+ * the local path on the main thread; on failure it is not called.
  */
 public class DownloadTask extends AsyncTask<String, Void, String> {
     private OnDownListener onDownListener;
@@ -87,8 +87,8 @@ public class DownloadTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected void onPostExecute(String result) {
-        if (onDownListener != null) {
-            // This is called for failures too, with "". Listeners must check for an empty path.
+        // A failure ("") reaches no listener.
+        if (onDownListener != null && !result.isEmpty()) {
             onDownListener.downSucc(result);
         }
     }

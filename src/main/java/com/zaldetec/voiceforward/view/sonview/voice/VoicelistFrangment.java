@@ -131,8 +131,11 @@ public class VoicelistFrangment extends Fragment {
                     @Override
                     public void downSucc(String path) {
                         Log.d("print", getClass().getSimpleName() + ">>>>------------->" + path);
+                        // Starts from the stored list, which the favourites tab may have changed.
                         // Duplicate paths are skipped, so collecting the same voice twice keeps
                         // one entry. The whole list is rewritten as JSON each time.
+                        String stored = SharedUtil.getString("listsc");
+                        listsc = stored != null ? new Gson().fromJson(stored, Groupnameentity.class).getList() : new ArrayList<String>();
                         if (!listsc.contains(path)) {
                             listsc.add(path);
                         }

@@ -122,10 +122,11 @@ public class VoiceTabsTest {
         assertEquals("日常搞笑爱情游戏流行|日常语音1", text(main.findViewById(magic_indicators)) + "|" + text(row.findViewById(nametext)));
         ShadowChoreographer.setPaused(true); // animation frames follow the clock
         File file = new File(main.getExternalCacheDir(), "voices/1.silk");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
         int downloads = StubServer.log("/voices/1.silk").size();
+        int[] bytes = {0};
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> bytes[0] += data.length);
         row.findViewById(playmusic).performClick();
-        await(row.findViewById(trxtplay)::isSelected);
+        await(() -> bytes[0] == 48000); // the SILK voice decoded: 1 s of 16-bit PCM at 24 kHz
         await(() -> !row.findViewById(trxtplay).isSelected()); // to its end
 
         row.findViewById(collection).performClick();
@@ -188,6 +189,55 @@ public class VoiceTabsTest {
         forward.performClick();
         await(() -> main.findViewById(bottom_navigation_bar_1).isSelected());
         assertEquals("当前已选择1个语音", text(main.findViewById(voicenumber)));
+    }
+
+    @Test
+    public void favouriteMp3PlaysThroughMediaPlayer() throws Exception {
+        RecyclerView list = favourites("d.mp3");
+        File mp3 = new File(main.getExternalCacheDir(), "voices/d.mp3");
+        Files.write(mp3.toPath(), "not SILK".getBytes());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowChoreographer.setPaused(true);
+        View play = row(list, 0).findViewById(trxtplay);
+        play.performClick();
+        await(play::isSelected);
+        await(() -> !play.isSelected()); // to its end
+    }
+
+    @Test
+    public void unfavouritedVoiceStaysOutWhenAnotherIsCollected() throws Exception {
+        tab(bottom_navigation_bar_2);
+        RecyclerView daily = list("日常", 15);
+        row(daily, 0).findViewById(collection).performClick();
+        await(() -> ShadowToast.shownToastCount() == 1);
+        main.findViewById(bottom_navigation_bar_3).performClick();
+        shadowOf(getMainLooper()).idle();
+        RecyclerView favourites = main.findViewById(rv);
+        row(favourites, 0).findViewById(collection).performClick(); // 取消收藏
+        await(() -> stored("listsc").isEmpty());
+        main.findViewById(bottom_navigation_bar_2).performClick();
+        row(daily, 1).findViewById(collection).performClick();
+        await(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("[" + new File(main.getExternalCacheDir(), "voices/2.mp3") + "]", stored("listsc").toString());
+    }
+
+    @Test
+    public void failedDownloadIsNeitherCollectedNorForwarded() throws Exception {
+        tab(bottom_navigation_bar_2);
+        View row = row(list("日常", 15), 0);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // each download ends within its click
+        int port = Integer.getInteger("stub.port");
+        StubServer.stop();
+        try {
+            row.findViewById(collection).performClick();
+            row.findViewById(zhuanfa).performClick();
+            shadowOf(getMainLooper()).idle();
+        } finally {
+            StubServer.start(port);
+        }
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertNull(SharedUtil.getString("listsc"));
+        assertNull(SharedUtil.getString("voicelist"));
     }
 
     @Test

@@ -149,21 +149,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Shows the dialog built from dialog_look. Tapping anywhere on it opens MemberActivity and
-     * closes it. The field holds the most recent dialog, so a later dialog replaces this
-     * reference.
+     * closes this dialog; the update dialog in the field alertDialog stays.
      */
     public void  showdiog(){
         View inflate = LayoutInflater.from(MainActivity.this).inflate(R.layout.dialog_look, null);
+        final AlertDialog dialog = new AlertDialog.Builder(MainActivity.this, R.style.TransparentDialog).setView(inflate).create();
         inflate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(MainActivity.this, MemberActivity.class));
-                alertDialog.dismiss();
+                dialog.dismiss();
 
             }
         });
-        alertDialog = new AlertDialog.Builder(MainActivity.this, R.style.TransparentDialog).setView(inflate).create();
-        alertDialog.show();
+        dialog.show();
     }
 
     private void initView() {

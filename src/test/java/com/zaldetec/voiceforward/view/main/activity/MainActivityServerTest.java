@@ -3,6 +3,7 @@ package com.zaldetec.voiceforward.view.main.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.weixin.tool.util.SharedUtil;
@@ -11,6 +12,7 @@ import com.zaldetec.voiceforward.R;
 import com.zaldetec.voiceforward.Stub;
 import com.zaldetec.voiceforward.api.ApiRetrofit;
 import com.zaldetec.voiceforward.view.sonview.my.login.LoginActivity;
+import com.zaldetec.voiceforward.view.sonview.my.member.MemberActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -142,6 +144,23 @@ public class MainActivityServerTest {
             while ((next = shadowOf(main).getNextStartedActivity()) != null) {
                 assertFalse(Intent.ACTION_VIEW.equals(next.getAction()));
             }
+        } finally {
+            LoginActivity.setversion(1);
+        }
+    }
+
+    @Test
+    public void memberDialogTapLeavesTheUpdateDialogUp() {
+        LoginActivity.setversion(2);
+        try {
+            login("carrier-both", 0, -1);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Stub.await(() -> versionDialog() != null);
+            Dialog member = ShadowDialog.getShownDialogs().get(0);
+            ((ViewGroup) member.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0).performClick();
+            assertEquals(MemberActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            assertFalse(member.isShowing());
+            assertTrue(versionDialog().isShowing());
         } finally {
             LoginActivity.setversion(1);
         }

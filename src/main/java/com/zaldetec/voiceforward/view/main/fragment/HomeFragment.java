@@ -298,6 +298,7 @@ public class HomeFragment extends Fragment  implements RadioGroup.OnCheckedChang
             listpath=pathnameentity.getList();
             voicenumber.setText("当前已选择" +listpath.size()+"个语音");
         }else {
+            listpath.clear();
             voicenumber.setText("请选择需要转发的语音");
         }
     }
@@ -320,6 +321,7 @@ public class HomeFragment extends Fragment  implements RadioGroup.OnCheckedChang
                 listpath=pathnameentity.getList();
                 voicenumber.setText("当前已选择" +listpath.size()+"个语音");
             }else {
+                listpath.clear();
                 voicenumber.setText("请选择需要转发的语音");
             }
         }

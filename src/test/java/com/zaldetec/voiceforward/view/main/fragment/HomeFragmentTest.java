@@ -146,6 +146,25 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void voiceChoiceClearedByThePickerIsNotForwarded() throws Exception {
+        installWeChat();
+        SharedUtil.putString("userID", "u5");
+        SharedUtil.putInt("voice", 1);
+        ActivityController<MainActivity> c = main();
+        Activity a = c.get();
+        for (int k = 0; k < 2; k++) { // back on the tab (onResume), or told by the event
+            SharedUtil.putString("voicelist", "{\"list\":[\"/v/a.silk\"]}");
+            c.pause().resume();
+            SharedUtil.putString("voicelist", (String) null); // the picker opened again, nothing picked
+            if (k == 0) c.pause().resume();
+            else EventBus.getDefault().post(new FirstEvent("HomeFragment"));
+            assertEquals("请选择需要转发的语音", text(a, R.id.voicenumber));
+            assertEquals("", click(a, a.findViewById(R.id.gotowechat)));
+            assertEquals(1, SharedUtil.getInt("voice"));
+        }
+    }
+
+    @Test
     public void bannerTurnsAndItsClickNeedsLogin() {
         Activity a = main().get();
         ViewPager pages = (ViewPager) ((ViewGroup) a.findViewById(R.id.convenientBanner)).getChildAt(0);

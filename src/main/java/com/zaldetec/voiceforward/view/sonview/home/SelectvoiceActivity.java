@@ -449,7 +449,8 @@ public class SelectvoiceActivity extends AppCompatActivity {
                 getContentResolver().takePersistableUriPermission(treeUri, data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
             }
 
-            // From now on, searches skip the dialog and go straight to scanFile.
+            // From now on, searches skip the dialog and go straight to scanFile, until a scan
+            // finds no readable folder.
             SharedUtil.putBoolean("isfile", true);
             scanFile();
         }
@@ -460,6 +461,11 @@ public class SelectvoiceActivity extends AppCompatActivity {
         new ScanLargeFiles(new ScanLargeFiles.OnScanLargeFilesListener() {
             @Override
             public void onScanCompleted(List<String> list) {
+                // No readable folder (null): no voices, and the next search asks for the folder again.
+                if (list == null) {
+                    SharedUtil.putBoolean("isfile", false);
+                    list = new ArrayList<>();
+                }
 
                 for (String pathdata : list) {
                     Log.d("print", getClass().getSimpleName() + ">>>>----查看--------->" + pathdata);

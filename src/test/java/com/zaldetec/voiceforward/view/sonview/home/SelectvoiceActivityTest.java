@@ -131,6 +131,17 @@ public class SelectvoiceActivityTest {
     }
 
     @Test
+    public void missingFolderFindsNoVoicesAndAsksForItAgain() throws Exception {
+        SharedUtil.putBoolean("isfile", true);
+        File data = new File(Environment.getExternalStorageDirectory(), "Android/data"); // the granted tree
+        assertTrue(data.renameTo(new File(data.getParent(), "gone")));
+        a.findViewById(search).performClick();
+        await(() -> "未发现音频".equals(text(a.findViewById(tv_no_date))));
+        a.findViewById(search).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(systime_confirm));
+    }
+
+    @Test
     public void dateRangeIsCheckedAndKeepsOnlyFilesInside() throws Exception {
         SharedUtil.putBoolean("isfile", true);
         assertEquals("开始时间必须小于结束时间", choose(starttimely, 1, 0, 0));

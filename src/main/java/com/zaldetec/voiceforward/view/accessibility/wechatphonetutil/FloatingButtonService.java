@@ -131,10 +131,14 @@ public class FloatingButtonService extends Service {
         } else {
             showFloatingWindow();
         }
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("action.tx.intent.toast");
-        ContextCompat.registerReceiver(this, new ToastBroadcastReceiver(), filter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        // One receiver per service, registered at the first start and unregistered in onDestroy.
+        if (toastReceiver == null) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("action.tx.intent.toast");
+            toastReceiver = new ToastBroadcastReceiver();
+            ContextCompat.registerReceiver(this, toastReceiver, filter,
+                    ContextCompat.RECEIVER_NOT_EXPORTED);
+        }
         // The label follows the Constant.flagstart set by the caller before startService.
         settext(Constant.flagstart);
 
@@ -384,9 +388,14 @@ public class FloatingButtonService extends Service {
             windowManager.removeView(windowView);
             windowManager.removeView(toastView);
         }
+        if (toastReceiver != null) {
+            unregisterReceiver(toastReceiver);
+        }
 
         super.onDestroy();
     }
+    private ToastBroadcastReceiver toastReceiver;
+
     public class ToastBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -395,9 +404,9 @@ public class FloatingButtonService extends Service {
                     toastView.setVisibility(View.VISIBLE);
                     String toast = intent.getStringExtra("toast");
                     toasttext.setText(toast);
-                    // True when the received text is that phrase or any part of it. In that case
-                    // it returns to the app and stops, the same as the menu button.
-                    if("正在返回应用".contains(toast)){
+                    // True when the received text contains that phrase. In that case it returns
+                    // to the app and stops, the same as the menu button.
+                    if(toast.contains("正在返回应用")){
                         Intent intent1 = getPackageManager().getLaunchIntentForPackage(context.getPackageName());
                         startActivity(intent1);
                         windowView.setVisibility(View.GONE);

@@ -67,6 +67,27 @@ public class FloatingButtonServiceTest {
     }
 
     @Test
+    public void onlyAMessageHoldingThePhraseReturnsToTheApp() {
+        start(53);
+        toast("");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        toast("全部发送完成，正在返回应用");
+        assertEquals("WelcomeActivity", name(shadowOf(app).getNextStartedActivity()));
+    }
+
+    @Test
+    public void eachStartKeepsOneReceiverUntilDestroyed() {
+        ShadowSettings.setCanDrawOverlays(true);
+        var service = Robolectric.buildService(FloatingButtonService.class).create();
+        for (int i = 1; i <= 3; i++) service.startCommand(0, i);
+        toast("正在返回应用");
+        assertEquals("WelcomeActivity", name(shadowOf(app).getNextStartedActivity()));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        service.destroy();
+        assertTrue(shadowOf(app).getRegisteredReceivers().isEmpty());
+    }
+
+    @Test
     public void bannerShowsMessagesForTwoSecondsAndCanReturnToTheApp() {
         List<View> views = start(53);
         toast("已发送1个");

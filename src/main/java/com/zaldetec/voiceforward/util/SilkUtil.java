@@ -136,8 +136,8 @@ public class SilkUtil {
         DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(path)));
         JavaDecoder decoder = new JavaDecoder();
         try {
-            byte[] head = new byte[10];
-            if (in.read(head) != 10 || !new String(head, 1, 9, "US-ASCII").equals("#!SILK_V3")) return null;
+            if (!isSilk(path)) return null;
+            in.skipBytes(10);
             Format inFormat = new javax.media.format.AudioFormat(Constants.SILK_RTP, sampleRate, Format.NOT_SPECIFIED, 1,
                     Format.NOT_SPECIFIED, Format.NOT_SPECIFIED, Format.NOT_SPECIFIED, Format.NOT_SPECIFIED, Format.byteArray);
             decoder.setInputFormat(inFormat);

@@ -4,8 +4,10 @@ import com.google.gson.GsonBuilder;
 import com.zaldetec.voiceforward.AppContext;
 import com.zaldetec.voiceforward.util.NetWorkUtils;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Cache;
 import okhttp3.CacheControl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -42,8 +44,10 @@ public class ApiRetrofit {
 
     public ApiRetrofit() {
         // One interceptor is added at both the application and the network level, so it runs twice
-        // for responses fetched over the network. Connects and reads time out after 20 seconds.
+        // for responses fetched over the network. The answers it marks are kept in a 10 MB cache
+        // in the app's cache folder. Connects and reads time out after 20 seconds.
         mClient = new OkHttpClient.Builder()
+                .cache(new Cache(new File(AppContext.getContext().getCacheDir(), "http"), 10 * 1024 * 1024))
                 .addInterceptor(mCacheInterceptor)
                 .addNetworkInterceptor(mCacheInterceptor)
                 .connectTimeout(20, TimeUnit.SECONDS)

@@ -10,7 +10,7 @@ public class Timeutil {
      */
     public static String getMiaototime(int timedifference) {
         String restime = "";
-        if (timedifference > 60) {
+        if (timedifference >= 60) {
             if (timedifference < 3600) {
                 if (timedifference % 60 == 0) {
                     restime = (timedifference / 60 + "分");
@@ -48,7 +48,7 @@ public class Timeutil {
      */
     public static String getMiaototimes(int timedifference) {
         String restime = "";
-        if (timedifference > 60) {
+        if (timedifference >= 60) {
             if (timedifference < 3600) {
                 if (timedifference % 60 == 0) {
                     restime = (timedifference / 60 + "分");
@@ -105,13 +105,13 @@ public class Timeutil {
 
             // Measured back from the last millisecond of today (midnight + 86,399,999 ms), so any
             // time today gives 0 days and any time yesterday gives 1. For example, yesterday 23:00
-            // gives 86,399,999 + 3,600,000 = 89,999,999 ms, which is 1 day. Times up to one day
-            // after today's end also give 0, because long division truncates toward zero.
+            // gives 86,399,999 + 3,600,000 = 89,999,999 ms, which is 1 day. A later time gives a
+            // negative diff and is returned unchanged.
             long diff = todayFirstTimeLong+(1000 * 60 * 60 * 24 - 1)  - dateprovide.getTime();
             long days = diff / (1000 * 60 * 60 * 24);
            status = (int) (days);
 
-            if (status==0){
+            if (diff >= 0 && status==0){
                 restime="今天 "+date_up;
             }else
             if (status==1){

@@ -12,7 +12,7 @@ public class TimeutilTest {
     @Test
     public void secondsSplitIntoHoursMinutesSeconds() {
         int[] in = {45, 60, 120, 125, 7200, 7260, 7261, 7201};
-        String[] longForm = {"45秒", "60秒", "2分", "2分5秒", "2小时", "2小时1分", "2小时1分1秒", "2小时1秒"};
+        String[] longForm = {"45秒", "1分", "2分", "2分5秒", "2小时", "2小时1分", "2小时1分1秒", "2小时1秒"};
         for (int i = 0; i < in.length; i++) {
             assertEquals(longForm[i], Timeutil.getMiaototime(in[i]));
             assertEquals(longForm[i].replace("小时", "时"), Timeutil.getMiaototimes(in[i]));

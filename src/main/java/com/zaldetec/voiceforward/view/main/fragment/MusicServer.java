@@ -69,6 +69,10 @@ public class MusicServer extends Service {
     }
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A restart by the system brings no intent, and an intent without a type asks for nothing.
+        if (intent == null || intent.getStringExtra("type") == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         String play = intent.getStringExtra("type");
         String path = intent.getStringExtra("path");
         // The two keywords are tested independently. A type containing both plays the path and
@@ -87,6 +91,7 @@ public class MusicServer extends Service {
     public void onDestroy() {
         super.onDestroy();
         mediaPlayer.stop();
+        mediaPlayer.release();
     }
 
 }

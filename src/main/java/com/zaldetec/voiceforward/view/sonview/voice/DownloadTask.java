@@ -66,6 +66,8 @@ public class DownloadTask extends AsyncTask<String, Void, String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A download cut off midway leaves no partial file to be taken later as the cached one.
+            file.delete();
         } finally {
             if (is != null) {
                 try {

@@ -87,6 +87,8 @@ public class VoicelistFrangment extends Fragment {
         rl = root.findViewById(R.id.rl);
         rl.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new VoicelistAdapter(getContext());
+        // A new view starts a new, empty list, so loading starts again at page 1.
+        page = 1;
         silkUtil = new SilkUtil();
         adapter.setOnItemClickListener(new VoicelistAdapter.OnItemClickListener() {
             @Override
@@ -199,7 +201,7 @@ public class VoicelistFrangment extends Fragment {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // Load-more requests the current page, which onCompleted has already advanced.
+                // Load-more requests the current page, which the last answer has already advanced.
                 getvoicelist();
             }
         });
@@ -255,10 +257,9 @@ public class VoicelistFrangment extends Fragment {
                 .subscribe(new Subscriber<Voiceentity>() {
                     @Override
                     public void onCompleted() {
-                        // page advances after every completed request, including empty pages and
-                        // non-zero codes. After the first load page is 2, and after a refresh it
-                        // is 2 again.
-                        page++;
+                        // page has advanced in onNext for every answer with code 0, including
+                        // empty pages. After the first load page is 2, and after a refresh it is
+                        // 2 again.
                         refreshLayout.finishRefresh();
                         bufferid.setVisibility(View.GONE);
 
@@ -283,8 +284,8 @@ public class VoicelistFrangment extends Fragment {
                     public void onNext(Voiceentity voiceentity) {
                         System.out.println(voiceentity.toString());
                         Log.d("print", getClass().getSimpleName() + ">>>>-------1------>" + voiceentity.toString());
-                        // A non-zero code changes nothing here. onCompleted still ends the refresh
-                        // and advances page.
+                        // A non-zero code keeps page and ends a load-more as failed. onCompleted
+                        // still ends the refresh.
                         if (voiceentity.getCode() == 0) {
                             if (voiceentity.getData().size() != 0) {
                                 tv_no_date.setVisibility(View.GONE);
@@ -308,6 +309,9 @@ public class VoicelistFrangment extends Fragment {
 
 
                             }
+                            page++;
+                        } else {
+                            refreshLayout.finishLoadMore(false);
                         }
 
                     }

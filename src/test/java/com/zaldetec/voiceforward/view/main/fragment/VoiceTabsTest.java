@@ -20,6 +20,7 @@ import com.weixin.tool.util.SharedUtil;
 import com.zaldetec.stubserver.StubServer;
 import com.zaldetec.voiceforward.Stub;
 import com.zaldetec.voiceforward.view.main.activity.MainActivity;
+import com.zaldetec.voiceforward.view.sonview.voice.DownloadTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.*;
+import java.net.*;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -91,16 +93,19 @@ public class VoiceTabsTest {
         shadowOf(getMainLooper()).idle();
     }
 
+    /** The category page with its view, or null. */
+    private Fragment page(String title) {
+        Fragment voices = main.getSupportFragmentManager().findFragmentByTag(VoiceFragment.class.getName());
+        for (Fragment f : voices.getChildFragmentManager().getFragments()) {
+            if (f.getView() != null && title.equals(f.getArguments().getString("str"))) return f;
+        }
+        return null;
+    }
+
     /** The category page's list, once it holds count voices. */
     private RecyclerView list(String title, int count) throws InterruptedException {
-        RecyclerView[] found = {null};
-        await(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f.getView() != null && f.getArguments() != null && title.equals(f.getArguments().getString("str"))) found[0] = f.getView().findViewById(rl);
-            }
-            return found[0] != null && found[0].getAdapter().getItemCount() == count;
-        });
-        return found[0];
+        await(() -> page(title) != null && ((RecyclerView) page(title).getView().findViewById(rl)).getAdapter().getItemCount() == count);
+        return page(title).getView().findViewById(rl);
     }
 
     private static View none(View list) {
@@ -177,6 +182,44 @@ public class VoiceTabsTest {
     }
 
     @Test
+    public void pageViewMadeAgainStartsAtTheFirstPage() throws Exception {
+        tab(bottom_navigation_bar_2);
+        list("日常", 15);
+        Fragment daily = page("日常");
+        daily.getParentFragmentManager().beginTransaction().detach(daily).commitNow();
+        daily.getParentFragmentManager().beginTransaction().attach(daily).commitNow();
+        list("日常", 15);
+    }
+
+    @Test
+    public void leavingBeforeTheCategoriesArriveIsQuiet() throws Exception {
+        Stub.start();
+        SharedUtil.putBoolean("first", true);
+        var c = Robolectric.buildActivity(MainActivity.class).setup();
+        int sent = StubServer.log("/apis/Yuyin/termTitleList").size();
+        c.get().findViewById(bottom_navigation_bar_2).performClick();
+        c.pause().stop().destroy();
+        Stub.await(() -> StubServer.log("/apis/Yuyin/termTitleList").size() > sent);
+        Thread.sleep(300); // the answer comes back
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void offlineVoiceTabShowsTheCategoriesLastFetched() throws Exception {
+        tab(bottom_navigation_bar_2);
+        list("日常", 15);
+        int port = Integer.getInteger("stub.port");
+        StubServer.stop();
+        try {
+            shadowOf((android.net.ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            tab(bottom_navigation_bar_2);
+            await(() -> text(main.findViewById(magic_indicators)).length() == 10);
+        } finally {
+            StubServer.start(port);
+        }
+    }
+
+    @Test
     public void favouritesListedOnePickedAndForwarded() throws Exception {
         RecyclerView list = favourites("msg_0123456789.amr", "a.amr");
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(TIME));
@@ -241,6 +284,30 @@ public class VoiceTabsTest {
     }
 
     @Test
+    public void downloadCutOffIsFetchedWholeNextTime() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        List<String> got = new ArrayList<>();
+        try (ServerSocket server = new ServerSocket(0, 2, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                for (String body : new String[]{"a\r\n01234", "a\r\n0123456789\r\n0\r\n\r\n"}) {
+                    try (Socket s = server.accept()) {
+                        BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                        while (!in.readLine().isEmpty()) ;
+                        s.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n" + body).getBytes());
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }).start();
+            String url = "http://" + server.getInetAddress().getHostAddress() + ":" + server.getLocalPort() + "/cut.silk";
+            for (int i = 0; i < 2; i++) new DownloadTask(got::add).setcontext(RuntimeEnvironment.getApplication()).execute(url);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(1, got.size()); // the cut-off one reaches no listener
+        assertEquals("0123456789", new String(Files.readAllBytes(new File(got.get(0)).toPath())));
+    }
+
+    @Test
     public void favouritePlayStopsOnSecondTapUnfavouritingEmpties() throws Exception {
         RecyclerView list = favourites("b.amr", "c.amr");
         ShadowChoreographer.setPaused(true);
@@ -279,6 +346,8 @@ public class VoiceTabsTest {
         var service = Robolectric.buildService(MusicServer.class, play).create().startCommand(0, 1);
         String state = player[0].getState() + " ";
         service.withIntent(new Intent().putExtra("type", "停止")).startCommand(0, 2);
+        service.get().onStartCommand(null, 0, 3); // restarted by the system
+        service.withIntent(new Intent()).startCommand(0, 4);
         assertEquals(song + "STARTED STOPPED", player[0].getDataSource() + state + player[0].getState());
     }
 }

@@ -164,6 +164,10 @@ public class SelectgroupnamesActivity extends AppCompatActivity{
                 // reads it: 13 gives "开始检测".
                 if (Permissionutil.ispremission(SelectgroupnamesActivity.this)){
                     Intent intent = SelectgroupnamesActivity.this.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
+                    if (intent == null) {
+                        Toast.makeText(SelectgroupnamesActivity.this, "请先安装微信", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     startActivity(intent);
                     Constant.flagstart = detectflag();
                     startService(new Intent(SelectgroupnamesActivity.this, FloatingButtonService.class));

@@ -141,6 +141,10 @@ public class HomeFragment extends Fragment  implements RadioGroup.OnCheckedChang
                     }
                     PackageManager packageManager = getContext().getPackageManager();
                     Intent intent1 = packageManager.getLaunchIntentForPackage("com.tencent.mm");
+                    if (intent1 == null) {
+                        Toast.makeText(getContext(), "请先安装微信", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // flagstart is 53 in friend mode and 52 in group mode. It is written before
                     // the empty-selection check, so it changes even when the click stops there.
                     Constant.flagstart=53;
@@ -183,6 +187,10 @@ public class HomeFragment extends Fragment  implements RadioGroup.OnCheckedChang
 
                    PackageManager packageManager = getContext().getPackageManager();
                    Intent intent1 = packageManager.getLaunchIntentForPackage("com.tencent.mm");
+                   if (intent1 == null) {
+                       Toast.makeText(getContext(), "请先安装微信", Toast.LENGTH_SHORT).show();
+                       return;
+                   }
                    Constant.flagstart=52;
                    if (listpath.size()==0){
                        Toast.makeText(getContext(), "请选择需要转发的语音", Toast.LENGTH_SHORT).show();

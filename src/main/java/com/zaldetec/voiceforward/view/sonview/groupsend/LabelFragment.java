@@ -92,6 +92,10 @@ public class LabelFragment extends Fragment {
                 //微信转发
                 if (Permissionutil.ispremission(getContext())){
                     Intent intent = getContext().getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
+                    if (intent == null) {
+                        Toast.makeText(getContext(), "请先安装微信", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // Constant.flagstart is set to 19 before WeChat is opened and the floating
                     // service is started.
                     Constant.flagstart =19;
@@ -115,6 +119,10 @@ public class LabelFragment extends Fragment {
                 //微信转发
                 if (Permissionutil.ispremission(getContext())){
                     Intent starturl = getContext().getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
+                    if (starturl == null) {
+                        Toast.makeText(getContext(), "请先安装微信", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // These globals are written before the checks below, so they keep these values
                     // even when a check returns early.
                     Constant.flagstart = 17;

@@ -105,6 +105,14 @@ public class GroupsendFragmentTest {
     }
 
     @Test
+    public void groupDetectionWithoutWeChatSaysSo() throws Exception {
+        open(R.id.gb1);
+        shadowOf(a.getPackageManager()).removeActivity(new android.content.ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI"));
+        assertEquals("", tap(G, R.id.groupnamelist));
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void friendSendChecksRangeAndItsQuota() throws Exception {
         open(R.id.gb2);
         set(F, R.id.fabulousnumber, "5");

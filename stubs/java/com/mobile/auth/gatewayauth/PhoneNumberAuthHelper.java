@@ -38,6 +38,11 @@ public class PhoneNumberAuthHelper {
         return instance;
     }
 
+    /** Replaces the receiver of token results; null leaves none. */
+    public void setAuthListener(TokenResultListener listener) {
+        tokenListener = listener;
+    }
+
     public void setUIClickListener(AuthUIControlClickListener listener) {
         uiClickListener = listener;
     }

@@ -377,7 +377,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                                                 @Override
                                                 public void onError(Throwable e) {
-
+                                                    Toast.makeText(MainActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
                                                 }
 
                                                 @Override

@@ -88,7 +88,7 @@ public class GroupsendFragment extends Fragment implements RadioGroup.OnCheckedC
         // namespace.
         fragmentManager = getActivity().getSupportFragmentManager();
         // The first tab is added directly. If the click below fires gb1 again, showFragment finds
-        // this instance by its tag and adds no second copy.
+        // this instance, still pending and so not yet under its tag, and adds no second copy.
         showFragment(new GroupFragment());
         rg = (RadioGroup) view.findViewById(R.id.rg);
         rg.setOnCheckedChangeListener(this);
@@ -171,6 +171,10 @@ public class GroupsendFragment extends Fragment implements RadioGroup.OnCheckedC
         }
         //查找出已经创建过的Fragment
         Fragment findFragmentByTag = fragmentManager.findFragmentByTag(fragment.getClass().getName());
+        // An add not yet run is not found by its tag; the shown fragment may be that one.
+        if (findFragmentByTag == null && showFragment != null && showFragment.getClass() == fragment.getClass()) {
+            findFragmentByTag = showFragment;
+        }
         //进行判断
         if (findFragmentByTag != null) {
             beginTransaction.show(findFragmentByTag);

@@ -166,6 +166,10 @@ public class ScanLargeFiles extends AsyncTask<Void, String, List<String>> {
                         fos.write(bt, 0, len);
                     }
                     fos.flush();
+                } catch (Exception e) {
+                    // A copy cut off midway is not kept, or later scans would skip it as done.
+                    file.delete();
+                    throw e;
                 }
                 file.setLastModified(pathUri.getLastModified());
             }

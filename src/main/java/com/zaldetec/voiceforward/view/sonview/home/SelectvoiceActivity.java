@@ -144,9 +144,10 @@ public class SelectvoiceActivity extends AppCompatActivity {
                         // The new name keeps the old extension, taken from the last "." in the
                         // full path. For example, ".../b.amr" renamed to "x" becomes ".../x.amr".
                         File file1 = new File(file.getParent() + "/" + str + file.getPath().substring(file.getPath().lastIndexOf(".")));
-                        file.renameTo(file1);
-
-                        voicecacheAdapter.uptposstion(pos, file1.getPath());
+                        // A failed rename (a name taken or not allowed) leaves the row on its file.
+                        if (file.renameTo(file1)) {
+                            voicecacheAdapter.uptposstion(pos, file1.getPath());
+                        }
                     }
                 });
             }
@@ -295,12 +296,12 @@ public class SelectvoiceActivity extends AppCompatActivity {
                 });
             }
         } else {
-            // The tree walk runs off the main thread. Views are touched only inside handler.post,
-            // because handler was created with the activity on the main thread.
-            new Thread() {
+            // The tree walk runs off the main thread, one search after another, as they share the
+            // lists below. Views are touched only inside handler.post, because handler was created
+            // with the activity on the main thread, and they get a copy the next search leaves be.
+            AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
                 @Override
                 public void run() {
-                    super.run();
 
                     // voicelist and voicelistnew are fields reused by every search, so they are
                     // cleared first; otherwise results would pile up.
@@ -343,16 +344,17 @@ public class SelectvoiceActivity extends AppCompatActivity {
                     });
 
 
+                    final List<String> found = new ArrayList<>(voicelist);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             bufferid.setVisibility(View.GONE);
-                            if (voicelist.size() != 0) {
+                            if (found.size() != 0) {
                                 tv_no_date.setVisibility(View.GONE);
                                 icon_novisitor.setVisibility(View.GONE);
                                 startly.setVisibility(View.GONE);
                                 recyclerView.setVisibility(View.VISIBLE);
-                                voicecacheAdapter.setDatas(voicelist);
+                                voicecacheAdapter.setDatas(found);
                             } else {
                                 tv_no_date.setText("未发现音频");
                                 tv_no_date.setVisibility(View.VISIBLE);
@@ -363,7 +365,7 @@ public class SelectvoiceActivity extends AppCompatActivity {
                         }
                     });
                 }
-            }.start();
+            });
         }
     }
 
@@ -453,6 +455,9 @@ public class SelectvoiceActivity extends AppCompatActivity {
             // finds no readable folder.
             SharedUtil.putBoolean("isfile", true);
             scanFile();
+        } else if (requestCode == 20) {
+            // Backed out of the picker: the search stops.
+            bufferid.setVisibility(View.GONE);
         }
     }
 

@@ -128,6 +128,11 @@ public class SelectvoiceActivityTest {
         d.findViewById(editname_confirm).performClick();
         assertTrue(new File(a.getExternalCacheDir(), "cache/hello.mp3").isFile());
         assertEquals("hello.mp3", text(at(1, nametext)));
+        at(1, edit).performClick();
+        d = ShadowDialog.getLatestDialog();
+        ((TextView) d.findViewById(editname_edit)).setText("no/such");
+        d.findViewById(editname_confirm).performClick();
+        assertEquals("hello.mp3", text(at(1, nametext))); // not renamed: the row keeps its file
     }
 
     @Test

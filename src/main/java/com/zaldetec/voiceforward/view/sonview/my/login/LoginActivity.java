@@ -74,7 +74,7 @@ public class LoginActivity extends AppCompatActivity {
     private EditText code;
     private TextView getcode;
     private String numerphone;
-    boolean fisr;
+    volatile boolean fisr;
     private TextView sure;
     private PhoneNumberAuthHelper mAlicomAuthHelper;
     private TokenResultListener mTokenListener;
@@ -197,11 +197,12 @@ public class LoginActivity extends AppCompatActivity {
                                     while (true) {
 
                                         countdown--;
+                                        final int left = countdown;
 
                                         handler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                getcode.setText(countdown + "s");
+                                                getcode.setText(left + "s");
                                             }
                                         });
 
@@ -329,7 +330,7 @@ public class LoginActivity extends AppCompatActivity {
      * Shared between the UI thread and the countdown thread. It holds the seconds left and is
      * reset to 60 when a countdown ends.
      */
-    int countdown = 60;
+    volatile int countdown = 60;
 
     public static boolean isChinaMobile(String phoneNumber2) throws PatternSyntaxException {
         if (phoneNumber2 == null) {

@@ -296,4 +296,11 @@ public class OneKeyLoginActivity extends Activity {
                     }
                 });
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The helper is one for the whole process; it lets go of this screen's listener.
+        mPhoneNumberAuthHelper.setAuthListener(null);
+    }
 }

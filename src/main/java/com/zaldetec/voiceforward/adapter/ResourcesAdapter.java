@@ -96,9 +96,9 @@ public class ResourcesAdapter extends RecyclerView.Adapter<ResourcesAdapter.MyVi
 
         @Override
         public void onClick(View v) {
-            if (onItemClickListener != null) {
+            if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 // getAdapterPosition() is -1 (NO_POSITION) between notifyDataSetChanged and the
-                // next layout, so this click needs a bound row.
+                // next layout, so such a click reports nothing.
                 onItemClickListener.onClick(v, datas.get(getAdapterPosition()));
             }
         }

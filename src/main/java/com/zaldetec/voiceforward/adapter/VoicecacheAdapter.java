@@ -231,7 +231,7 @@ public class VoicecacheAdapter extends RecyclerView.Adapter<VoicecacheAdapter.My
             edit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener!=null){
+                    if (onItemClickListener!=null && getAdapterPosition()!=RecyclerView.NO_POSITION){
                         onItemClickListener.onClickedit(getAdapterPosition(),datas.get(getAdapterPosition()));
                     }
                 }
@@ -240,7 +240,7 @@ public class VoicecacheAdapter extends RecyclerView.Adapter<VoicecacheAdapter.My
             trxtplay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener!=null){
+                    if (onItemClickListener!=null && getAdapterPosition()!=RecyclerView.NO_POSITION){
                         onItemClickListener.onClick(getAdapterPosition(),datas.get(getAdapterPosition()),trxtplay);
                     }
                 }
@@ -248,7 +248,7 @@ public class VoicecacheAdapter extends RecyclerView.Adapter<VoicecacheAdapter.My
             checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener!=null){
+                    if (onItemClickListener!=null && getAdapterPosition()!=RecyclerView.NO_POSITION){
                         onItemClickListener.onClickchecks(getAdapterPosition(),datas.get(getAdapterPosition()));
                     }
                 }
@@ -256,7 +256,7 @@ public class VoicecacheAdapter extends RecyclerView.Adapter<VoicecacheAdapter.My
             collection.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener!=null){
+                    if (onItemClickListener!=null && getAdapterPosition()!=RecyclerView.NO_POSITION){
                         // The map records the new state before the listener runs. The listener
                         // gets the TextView and the new state so it can update the row.
                         mSelectMap.put(datas.get(getAdapterPosition()),!collection.isSelected());

@@ -109,9 +109,9 @@ public class VoicelistAdapter extends RecyclerView.Adapter<VoicelistAdapter.MyVi
             collection.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener!=null){
+                    if (onItemClickListener!=null && getAdapterPosition()!=RecyclerView.NO_POSITION){
                         // getAdapterPosition() is -1 between notifyDataSetChanged and the next
-                        // layout, so each click needs a bound row.
+                        // layout, so such a click reports nothing.
                         onItemClickListener.onClickcollection(datas.get(getAdapterPosition()));
                     }
                 }
@@ -120,7 +120,7 @@ public class VoicelistAdapter extends RecyclerView.Adapter<VoicelistAdapter.MyVi
             playmusic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener!=null){
+                    if (onItemClickListener!=null && getAdapterPosition()!=RecyclerView.NO_POSITION){
                         // trxtplay is read when the click happens, so assigning it later in the
                         // constructor still passes this row's player view.
                         onItemClickListener.onClickplaymusic(datas.get(getAdapterPosition()),trxtplay);
@@ -131,7 +131,7 @@ public class VoicelistAdapter extends RecyclerView.Adapter<VoicelistAdapter.MyVi
             zhuanfa.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener!=null){
+                    if (onItemClickListener!=null && getAdapterPosition()!=RecyclerView.NO_POSITION){
                         onItemClickListener.onClickzhuanfa(datas.get(getAdapterPosition()));
                     }
                 }

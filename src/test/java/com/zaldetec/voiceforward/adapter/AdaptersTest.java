@@ -16,6 +16,7 @@ import com.zaldetec.voiceforward.R;
 import com.zaldetec.voiceforward.Stub;
 import com.zaldetec.voiceforward.entity.Resourcesentity;
 import com.zaldetec.voiceforward.entity.SecindInvitationentity;
+import com.zaldetec.voiceforward.entity.Voiceentity;
 import com.zaldetec.voiceforward.entity.WithdrawRecordentity;
 
 import org.junit.After;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,6 +109,27 @@ public class AdaptersTest {
     }
 
     @Test
+    public void aTapAfterARefreshBeforeTheNextLayoutReportsNothing() throws Exception {
+        VoicelistAdapter voices = new VoicelistAdapter(app);
+        voices.setDatas(parse("[{content:'a',termTitle:'日常'}]", new TypeToken<List<Voiceentity.DataBean>>() {}));
+        voices.setOnItemClickListener(hear(VoicelistAdapter.OnItemClickListener.class));
+        ResourcesAdapter resources = new ResourcesAdapter(app);
+        resources.setDatas(parse("[{creTime:'t1'}]", new TypeToken<List<Resourcesentity.InfoBean>>() {}));
+        resources.setOnItemClickListener(hear(ResourcesAdapter.OnItemClickListener.class));
+        VoicecacheAdapter cache = new VoicecacheAdapter(app);
+        cache.setDatas(new ArrayList<>(List.of(tmp.newFile("a.silk").getPath())));
+        cache.setOnItemClickListener(hear(VoicecacheAdapter.OnItemClickListener.class));
+        View v = row(list(voices), 0), r = row(list(resources), 0), c = row(list(cache), 0);
+        voices.notifyDataSetChanged();
+        resources.notifyDataSetChanged();
+        cache.notifyDataSetChanged();
+        for (int id : new int[]{R.id.collection, R.id.playmusic, R.id.zhuanfa}) v.findViewById(id).performClick();
+        r.performClick();
+        for (int id : new int[]{R.id.edit, R.id.trxtplay, R.id.checkBox, R.id.collection}) c.findViewById(id).performClick();
+        assertEquals("[]", heard.toString());
+    }
+
+    @Test
     public void invitationRowsShowStarsForNoNameAndOnlyLongClickReports() {
         SecondInvitationAdapter adapter = new SecondInvitationAdapter(app);
         adapter.setDatas(parse("[{nickname:'',invitePayment:30,phone:'13812345678',regTime:'2024-01-02'},"
@@ -151,6 +174,12 @@ public class AdaptersTest {
         row(rv, 2).performClick();
         assertTrue(row(rv, 1).performLongClick());
         assertEquals("[click2, long1]", heard.toString());
+    }
+
+    /** A listener that records the name of each method called. */
+    private <T> T hear(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
+                (proxy, method, args) -> { heard.add(method.getName()); return null; }));
     }
 
     private static <T> T parse(String json, TypeToken<T> type) {

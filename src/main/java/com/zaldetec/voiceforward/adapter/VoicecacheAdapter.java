@@ -171,12 +171,10 @@ public class VoicecacheAdapter extends RecyclerView.Adapter<VoicecacheAdapter.My
      * frame.
      */
     public void gettime(TextView trxtplay, String audioSavePath) {
-        DataInputStream dis = null;
         int ret = 0;
 
         byte[] byteSilk = new byte[1024];
-        try {
-            dis = new DataInputStream(new BufferedInputStream(new FileInputStream(audioSavePath)));
+        try (DataInputStream dis = new DataInputStream(new BufferedInputStream(new FileInputStream(audioSavePath)))) {
             ret = dis.read(new byte[10]);
             int frame_count = 0 ;
             // 逐帧读取，统计帧数（每帧20毫秒）
@@ -311,13 +309,15 @@ public class VoicecacheAdapter extends RecyclerView.Adapter<VoicecacheAdapter.My
         // Returns milliseconds, or 0 on any failure. prepare() is synchronous and blocks the
         // calling thread.
         long duration = 0;
+        MediaPlayer mediaPlayer = new MediaPlayer();
         try {
-            MediaPlayer mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(path);
             mediaPlayer.prepare();
             duration = mediaPlayer.getDuration();
         } catch (Exception e) {
             Log.d("print", ">>>>------" + "时间" + "------->" + e);
+        } finally {
+            mediaPlayer.release();
         }
         return duration;
     }
@@ -331,13 +331,11 @@ public class VoicecacheAdapter extends RecyclerView.Adapter<VoicecacheAdapter.My
             int duration = (int)getDuration(path);
             return duration;
         }
-        DataInputStream dis = null;
         int ret = 0;
 
         byte[] byteSilk = new byte[1024];
 
-        try {
-            dis = new DataInputStream(new BufferedInputStream(new FileInputStream(path)));
+        try (DataInputStream dis = new DataInputStream(new BufferedInputStream(new FileInputStream(path)))) {
             ret = dis.read(new byte[10]);
 
             int frame_count = 0 ;

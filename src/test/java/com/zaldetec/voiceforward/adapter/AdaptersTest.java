@@ -31,7 +31,12 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,6 +81,37 @@ public class AdaptersTest {
         assertEquals(0, VoicecacheAdapter.gettime(mp3));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3), new ShadowMediaPlayer.MediaInfo(1500, 0));
         assertEquals(1500, VoicecacheAdapter.gettime(mp3));
+    }
+
+    @Test
+    public void measuringClosesTheFileAndReleasesThePlayer() throws Exception {
+        File silk = tmp.newFile("voice_arm.silk");
+        Files.write(silk.toPath(), new byte[10]);
+        assertEquals(0, VoicecacheAdapter.gettime(silk.getPath()));
+        assertFalse(held(silk));
+        new VoicecacheAdapter(app).gettime(new TextView(app), silk.getPath());
+        assertFalse(held(silk));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        String mp3 = tmp.newFile("voice.mp3").getPath();
+        assertEquals(0, VoicecacheAdapter.getDuration(mp3));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3), new ShadowMediaPlayer.MediaInfo(1500, 0));
+        assertEquals(1500, VoicecacheAdapter.getDuration(mp3));
+        assertEquals(2, players.size());
+        for (ShadowMediaPlayer p : players) assertEquals(ShadowMediaPlayer.State.END, p.getState());
+    }
+
+    /** Whether this process still has f open, seen in /proc/self/fd (Linux). */
+    public static boolean held(File f) throws IOException {
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : fds) {
+                try {
+                    if (Files.readSymbolicLink(fd).equals(f.toPath().toRealPath())) return true;
+                } catch (IOException closedMeanwhile) {
+                }
+            }
+        }
+        return false;
     }
 
     @Test

@@ -56,6 +56,7 @@ public class FileUtil {
                 if (newFile.exists()&&newFile.length()!=0){
                     Log.d("printp", ">>>>----更新图片---s------>"+(newFile.getPath()));
                     MediaScannerConnection.scanFile(context, new String[] { newFile.getPath() }, null, null);
+                    is.close();
                     return;
                 }
                 FileOutputStream os = new FileOutputStream(newFile);
@@ -121,19 +122,18 @@ public class FileUtil {
             }
 
                 File oldFile= new File(patch);
-                FileInputStream is = new FileInputStream(oldFile);
 
                 File newFile = new File(WE_CHAT_IMAGE_FILE_SAVE_PATH,
                        oldFile.getName().contains(".jpg")?oldFile.getName():oldFile.getName()+".jpg");
-                FileOutputStream os = new FileOutputStream(newFile);
+                try (FileInputStream is = new FileInputStream(oldFile);
+                     FileOutputStream os = new FileOutputStream(newFile)) {
 
-                byte[] buffer = new byte[1024];
-                int len = 0;
-                while ((len = is.read(buffer)) != -1) {
-                    os.write(buffer, 0, len);
+                    byte[] buffer = new byte[1024];
+                    int len = 0;
+                    while ((len = is.read(buffer)) != -1) {
+                        os.write(buffer, 0, len);
+                    }
                 }
-                is.close();
-                os.close();
                 Log.d("printp", ">>>>----更新图片--------->"+(newFile.getPath()));
 
                 MediaScannerConnection.scanFile(context, new String[] { newFile.getPath() }, null, null);

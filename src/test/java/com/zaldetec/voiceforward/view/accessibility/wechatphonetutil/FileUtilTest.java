@@ -14,6 +14,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import static com.zaldetec.voiceforward.adapter.AdaptersTest.held;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,6 +43,14 @@ public class FileUtilTest {
 
         FileUtil.saveCacheToImage(source("img_1", "x").getPath(), app);
         assertFalse(new File(saved, "img_1.jpg").exists());
+    }
+
+    @Test
+    public void keepingANonEmptyCopyClosesTheSource() throws Exception {
+        File src = source("snsb_2", "one");
+        FileUtil.saveCacheToImage(src.getPath(), app);
+        FileUtil.saveCacheToImage(src.getPath(), app);
+        assertFalse(held(src));
     }
 
     @Test

@@ -30,13 +30,18 @@ public class WebViewWrapper extends RelativeLayout {
     private ProgressBar progressBar;
 
     private String mUrl;
+    /**
+     * Set when the current page's main frame fails, so its finish reports no success; cleared when
+     * a page starts.
+     */
+    private boolean mainFrameFailed;
     private OnItemClickListener onItemClickListener;
 
     private OnItemClickListeners onItemClickListeners;
 
     /**
-     * Receives parsed payment parameters, the dateclock link, and load success or failure for each
-     * finished or failed page.
+     * Receives parsed payment parameters, the dateclock link, and for each page either load success
+     * or the failure of its main frame.
      */
     public interface OnItemClickListener {
         void onClick(String goodsdetailsurl, String tbcommodityprice, String tbcommoditynumber);
@@ -241,6 +246,7 @@ public class WebViewWrapper extends RelativeLayout {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                mainFrameFailed = false;
 
                 progressBar.setVisibility(View.VISIBLE);
             }
@@ -249,7 +255,7 @@ public class WebViewWrapper extends RelativeLayout {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 progressBar.setVisibility(View.GONE);
-                if (onItemClickListener != null) {
+                if (onItemClickListener != null && !mainFrameFailed) {
                     onItemClickListener.onlodesuccess();
                 }
             }
@@ -259,7 +265,8 @@ public class WebViewWrapper extends RelativeLayout {
                 super.onReceivedError(view, request, error);
                 progressBar.setVisibility(View.GONE);
 
-                if (onItemClickListener != null) {
+                mainFrameFailed |= request.isForMainFrame();
+                if (onItemClickListener != null && request.isForMainFrame()) {
                     onItemClickListener.onlodefail();
                 }
             }

@@ -1,17 +1,25 @@
 package com.zaldetec.voiceforward.view.main.activity;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.zaldetec.voiceforward.R;
+import com.zaldetec.voiceforward.util.WebViewWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,5 +72,40 @@ public class WebviewActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(client.shouldOverrideUrlLoading(webView, "http://h/article.html"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void onlyAMainFrameErrorFailsThePageAndItThenDoesNotSucceed() {
+        WebViewWrapper wrapper = open("http://127.0.0.1/index.html").findViewById(R.id.webViewWrapper);
+        WebView webView = wrapper.getWebView();
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        List<String> heard = new ArrayList<>();
+        wrapper.setOnItemClickListener(new WebViewWrapper.OnItemClickListener() {
+            public void onClick(String url, String price, String number) {}
+            public void onlodefail() { heard.add("fail"); }
+            public void onlodesuccess() { heard.add("success"); }
+            public void onClickprize() {}
+        });
+        WebResourceError error = new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        };
+        for (boolean mainFrame : new boolean[]{false, true}) {
+            client.onPageStarted(webView, "http://h/page.html", null);
+            client.onReceivedError(webView, request(mainFrame), error);
+            client.onPageFinished(webView, "http://h/page.html");
+        }
+        assertEquals("[success, fail]", heard.toString());
+    }
+
+    private static WebResourceRequest request(boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(mainFrame ? "http://h/page.html" : "http://h/logo.png"); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
     }
 }

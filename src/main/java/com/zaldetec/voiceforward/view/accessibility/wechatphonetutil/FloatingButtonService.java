@@ -42,6 +42,7 @@ public class FloatingButtonService extends Service {
     private TextView toasttext;
     private WindowManager.LayoutParams toastlayoutParams;
     private Handler handler = new Handler();
+    private Timer timer1;
     @Override
     public void onCreate() {
         super.onCreate();
@@ -90,7 +91,7 @@ public class FloatingButtonService extends Service {
         // Runs every second on a Timer thread. While flag is 0, it resets the button to its start
         // icon and label. View work is posted to handler because views may only be touched on the
         // thread that created them.
-        Timer timer1 = new Timer();
+        timer1 = new Timer();
         timer1.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -131,8 +132,9 @@ public class FloatingButtonService extends Service {
         } else {
             showFloatingWindow();
         }
-        // One receiver per service, registered at the first start and unregistered in onDestroy.
-        if (toastReceiver == null) {
+        // One receiver per service, registered at the first start that has the views (it uses
+        // them) and unregistered in onDestroy.
+        if (toastReceiver == null && windowView != null) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("action.tx.intent.toast");
             toastReceiver = new ToastBroadcastReceiver();
@@ -140,7 +142,9 @@ public class FloatingButtonService extends Service {
                     ContextCompat.RECEIVER_NOT_EXPORTED);
         }
         // The label follows the Constant.flagstart set by the caller before startService.
-        settext(Constant.flagstart);
+        if (windowView != null) {
+            settext(Constant.flagstart);
+        }
 
         return super.onStartCommand(intent, flags, startId);
     }
@@ -391,6 +395,7 @@ public class FloatingButtonService extends Service {
         if (toastReceiver != null) {
             unregisterReceiver(toastReceiver);
         }
+        timer1.cancel();
 
         super.onDestroy();
     }

@@ -8,12 +8,15 @@ import android.widget.TextView;
 import com.weixin.tool.util.Constant;
 import com.zaldetec.voiceforward.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.*;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
@@ -24,13 +27,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FloatingButtonServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ServiceController<FloatingButtonService>> started = new ArrayList<>();
+
+    @After
+    public void destroyStarted() {
+        started.forEach(ServiceController::destroy);
+    }
 
     /** Control and banner of the started service. */
     private List<View> start(int flagstart) {
         ShadowSettings.setCanDrawOverlays(true);
         Constant.flag = 0;
         Constant.flagstart = flagstart;
-        Robolectric.buildService(FloatingButtonService.class).create().startCommand(0, 1);
+        started.add(Robolectric.buildService(FloatingButtonService.class).create().startCommand(0, 1));
         return ((ShadowWindowManagerImpl) shadowOf((WindowManager) app.getSystemService("window"))).getViews();
     }
 
@@ -99,5 +108,26 @@ public class FloatingButtonServiceTest {
         toast("正在返回应用");
         assertEquals("WelcomeActivity", name(shadowOf(app).getNextStartedActivity()));
         assertEquals(View.GONE, views.get(0).getVisibility());
+    }
+
+    @Test
+    public void withoutOverlayPermissionStartAndMessagesDoNotCrash() {
+        ShadowSettings.setCanDrawOverlays(false);
+        var service = Robolectric.buildService(FloatingButtonService.class).create().startCommand(0, 1);
+        toast("正在返回应用");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        ShadowSettings.setCanDrawOverlays(true);
+        service.startCommand(0, 2);
+        toast("正在返回应用");
+        assertEquals("WelcomeActivity", name(shadowOf(app).getNextStartedActivity()));
+        service.destroy();
+    }
+
+    @Test
+    public void aDestroyedServiceStopsItsTimer() throws InterruptedException {
+        Constant.flag = 0;
+        Robolectric.buildService(FloatingButtonService.class).create().destroy();
+        Thread.sleep(1200);
+        assertTrue(shadowOf(getMainLooper()).isIdle());
     }
 }

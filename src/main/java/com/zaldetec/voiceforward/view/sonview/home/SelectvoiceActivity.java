@@ -144,7 +144,7 @@ public class SelectvoiceActivity extends AppCompatActivity {
                         // The new name keeps the old extension, taken from the last "." in the
                         // full path. For example, ".../b.amr" renamed to "x" becomes ".../x.amr".
                         File file1 = new File(file.getParent() + "/" + str + file.getPath().substring(file.getPath().lastIndexOf(".")));
-                        // A failed rename (a name taken or not allowed) leaves the row on its file.
+                        // A failed rename leaves the row on its file.
                         if (file.renameTo(file1)) {
                             voicecacheAdapter.uptposstion(pos, file1.getPath());
                         }
@@ -298,7 +298,8 @@ public class SelectvoiceActivity extends AppCompatActivity {
         } else {
             // The tree walk runs off the main thread, one search after another, as they share the
             // lists below. Views are touched only inside handler.post, because handler was created
-            // with the activity on the main thread, and they get a copy the next search leaves be.
+            // with the activity on the main thread, and are handed a copy of the results that the
+            // next search does not touch.
             AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
                 @Override
                 public void run() {

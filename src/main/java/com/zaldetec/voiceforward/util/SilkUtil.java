@@ -123,12 +123,17 @@ public class SilkUtil {
 
     /** 文件头是否为微信SILK v3（首字节0x02加"#!SILK_V3"） */
     static boolean isSilk(String path) {
-        byte[] head = new byte[10];
         try (InputStream in = new FileInputStream(path)) {
-            return in.read(head) == 10 && new String(head, 1, 9, "US-ASCII").equals("#!SILK_V3");
+            return readSilkHead(in);
         } catch (IOException e) {
             return false;
         }
+    }
+
+    /** 读掉文件头的10个字节，返回它是否为SILK v3头 */
+    private static boolean readSilkHead(InputStream in) throws IOException {
+        byte[] head = new byte[10];
+        return in.read(head) == 10 && new String(head, 1, 9, "US-ASCII").equals("#!SILK_V3");
     }
 
     /** 把SILK v3文件（首字节0x02加"#!SILK_V3"，然后每帧2字节小端长度加数据）解码成16位PCM；不是SILK返回null */
@@ -136,8 +141,7 @@ public class SilkUtil {
         DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(path)));
         JavaDecoder decoder = new JavaDecoder();
         try {
-            if (!isSilk(path)) return null;
-            in.skipBytes(10);
+            if (!readSilkHead(in)) return null;
             Format inFormat = new javax.media.format.AudioFormat(Constants.SILK_RTP, sampleRate, Format.NOT_SPECIFIED, 1,
                     Format.NOT_SPECIFIED, Format.NOT_SPECIFIED, Format.NOT_SPECIFIED, Format.NOT_SPECIFIED, Format.byteArray);
             decoder.setInputFormat(inFormat);

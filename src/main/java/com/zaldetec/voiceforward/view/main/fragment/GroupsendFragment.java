@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.bigkoo.convenientbanner.ConvenientBannerss;
+import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.zaldetec.voiceforward.R;
@@ -49,7 +49,7 @@ public class GroupsendFragment extends Fragment implements RadioGroup.OnCheckedC
     private Button oppenmember;
     private TextView memberdatenumber, membertext;
     private ImageView memberdatenumberimage;
-    private ConvenientBannerss convenientBanner;
+    private ConvenientBanner convenientBanner;
     private List<Integer> localImages;
 
     @Override
@@ -96,7 +96,7 @@ public class GroupsendFragment extends Fragment implements RadioGroup.OnCheckedC
         View rb = rg.getChildAt(0);
         rb.performClick();
         /*---------------------------------------------广告----------------------------------*/
-        convenientBanner = (ConvenientBannerss) view.findViewById(R.id.convenientBanner);
+        convenientBanner = (ConvenientBanner) view.findViewById(R.id.convenientBanner);
 
         //默认的图片数据源
         localImages = new ArrayList<Integer>();
@@ -117,7 +117,7 @@ public class GroupsendFragment extends Fragment implements RadioGroup.OnCheckedC
                 //设置指示器的图片
                 .setPageIndicator(new int[]{R.drawable.page, R.drawable.page_now})
                 //设置指示器的位置，居中
-                .setPageIndicatorAlign(ConvenientBannerss.PageIndicatorAlign.CENTER_HORIZONTAL)
+                .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
                 .setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(int position) {

@@ -22,7 +22,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.bigkoo.convenientbanner.ConvenientBannerss;
+import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.bumptech.glide.Glide;
@@ -60,7 +60,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 public class HomeFragment extends Fragment  implements RadioGroup.OnCheckedChangeListener, EasyPermissions.PermissionCallbacks{
 
-    private ConvenientBannerss convenientBanner;
+    private ConvenientBanner convenientBanner;
     private List<Integer> localImages;
     private LinearLayout selectvoice;
     private TextView voicenumber;
@@ -228,7 +228,7 @@ public class HomeFragment extends Fragment  implements RadioGroup.OnCheckedChang
                }
             }
         });
-        convenientBanner = (ConvenientBannerss) view.findViewById(R.id.convenientBanner);
+        convenientBanner = (ConvenientBanner) view.findViewById(R.id.convenientBanner);
         //加载本地图片
         localImages = new ArrayList<>();
         localImages.add(R.drawable.icon_banner1);
@@ -245,7 +245,7 @@ public class HomeFragment extends Fragment  implements RadioGroup.OnCheckedChang
                 }, localImages)
                 .startTurning(5000) //自动轮播
                 .setPageIndicator(new int[]{R.drawable.page, R.drawable.page_now}) //指示器
-                .setPageIndicatorAlign(ConvenientBannerss.PageIndicatorAlign.CENTER_HORIZONTAL)//指示器在中间
+                .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)//指示器在中间
                 .setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(int position) {

@@ -23,7 +23,7 @@ import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 
 import java.util.List;
 
-public class ConvenientBannerss extends FrameLayout {
+public class ConvenientBanner extends FrameLayout {
 
     public enum PageIndicatorAlign {
         CENTER_HORIZONTAL(Gravity.CENTER_HORIZONTAL);
@@ -55,11 +55,11 @@ public class ConvenientBannerss extends FrameLayout {
         }
     };
 
-    public ConvenientBannerss(Context context) {
+    public ConvenientBanner(Context context) {
         this(context, null);
     }
 
-    public ConvenientBannerss(Context context, AttributeSet attrs) {
+    public ConvenientBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
         viewPager = new ViewPager(context);
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -77,14 +77,14 @@ public class ConvenientBannerss extends FrameLayout {
         });
     }
 
-    public <T> ConvenientBannerss setPages(CBViewHolderCreator<? extends Holder<T>> creator, List<T> data) {
+    public <T> ConvenientBanner setPages(CBViewHolderCreator<? extends Holder<T>> creator, List<T> data) {
         viewPager.setAdapter(new Pages<T>(creator, data));
         showDots();
         return this;
     }
 
     /** Turns to the next page every ms milliseconds, wrapping back to the first. */
-    public ConvenientBannerss startTurning(long ms) {
+    public ConvenientBanner startTurning(long ms) {
         handler.removeCallbacks(turnTask);
         turningMs = ms;
         turning = true;
@@ -93,19 +93,19 @@ public class ConvenientBannerss extends FrameLayout {
     }
 
     /** ids[0] marks the other pages, ids[1] the current one. */
-    public ConvenientBannerss setPageIndicator(int[] ids) {
+    public ConvenientBanner setPageIndicator(int[] ids) {
         indicatorIds = ids;
         showDots();
         return this;
     }
 
-    public ConvenientBannerss setPageIndicatorAlign(PageIndicatorAlign align) {
+    public ConvenientBanner setPageIndicatorAlign(PageIndicatorAlign align) {
         ((LayoutParams) dots.getLayoutParams()).gravity = Gravity.BOTTOM | align.gravity;
         dots.requestLayout();
         return this;
     }
 
-    public ConvenientBannerss setOnItemClickListener(OnItemClickListener listener) {
+    public ConvenientBanner setOnItemClickListener(OnItemClickListener listener) {
         onItemClickListener = listener;
         return this;
     }

@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         //对比版本
                         if(Integer.parseInt(entity.getInfo().getVersionNumber())>WelcomeActivity.getPackageInfo(MainActivity.this).versionCode) {
                             View inflate = LayoutInflater.from(MainActivity.this).inflate(R.layout.dialog_version, null);
-                            TextView text = (TextView) inflate.findViewById(R.id.versiontext);
+                            TextView text = inflate.findViewById(R.id.versiontext);
                             text.setText(entity.getInfo().getUpdateContent());
                             inflate.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
                                 @SuppressLint("CheckResult")
@@ -336,9 +336,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     // below at the time of the click.
                                     alertDialog.dismiss();
                                     Toast.makeText(MainActivity.this, "正在下载", Toast.LENGTH_SHORT).show();
-                                    File file = new File(getExternalCacheDir(), "/.cache");
-                                    if (!file.exists()) {  //判断文件目录是否存在
-                                        file.mkdirs();
+                                    File cacheDir = new File(getExternalCacheDir(), "/.cache");
+                                    if (!cacheDir.exists()) {  //判断文件目录是否存在
+                                        cacheDir.mkdirs();
                                     }
                                     // Saves as voiceforward.apk directly in the external cache
                                     // directory, which is the same path read back in onCompleted.

@@ -59,7 +59,7 @@ public class SplashActivity extends AppCompatActivity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
-        skip = (Button) findViewById(R.id.skip);
+        skip = findViewById(R.id.skip);
         skip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -72,7 +72,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // 128 out of 255 is about 50% opacity.
         skip.getBackground().setAlpha(128);//透明度范围为0~255，参数越小越透明
-        tohome = (Button) findViewById(R.id.tohome);
+        tohome = findViewById(R.id.tohome);
         tohome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -80,7 +80,7 @@ public class SplashActivity extends AppCompatActivity {
             }
         });
 
-        viewPager = (ViewPager) findViewById(R.id. viewPager);
+        viewPager = findViewById(R.id. viewPager);
         viewPagerAdapter = new ViewPagerAdapter(SplashActivity.this, salpshsbc);
         viewPager.setAdapter(viewPagerAdapter);
         viewPager.setOnClickListener(new View.OnClickListener() {
@@ -109,7 +109,7 @@ public class SplashActivity extends AppCompatActivity {
                     skip.setVisibility(View.GONE);
                 }
                 //切换博点
-                ImageView oldView = (ImageView)linearLayout.findViewWithTag("checked");
+                ImageView oldView = linearLayout.findViewWithTag("checked");
                 oldView.setImageResource(R.drawable.page);
                 oldView.setTag(null);
                 // There is one dot per page, so getChildAt(position) always finds a view.
@@ -127,7 +127,7 @@ public class SplashActivity extends AppCompatActivity {
         });
         // Assigned after the page listener is attached. This works because the listener runs only
         // on later user swipes, after onCreate has finished.
-        linearLayout = (LinearLayout) findViewById(R.id.ll);
+        linearLayout = findViewById(R.id.ll);
         for (int i = 0; i < salpshsbc.length; i++) {
 
             ImageView imageView = new ImageView(this);
@@ -178,7 +178,7 @@ public class SplashActivity extends AppCompatActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View inflate = LayoutInflater.from(context).inflate(R.layout.item_splash, null);
-            ImageView image = (ImageView)inflate.findViewById(R.id.splashbc);
+            ImageView image = inflate.findViewById(R.id.splashbc);
             Glide.with(context).load(salpshsbc[position]).into(image);
             container.addView(inflate);
             // The page view itself is the key object. isViewFromObject checks identity against it,

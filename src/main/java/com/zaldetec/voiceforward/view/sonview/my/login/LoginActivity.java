@@ -74,7 +74,7 @@ public class LoginActivity extends AppCompatActivity {
     private EditText code;
     private TextView getcode;
     private String numerphone;
-    volatile boolean fisr;
+    volatile boolean countingDown;
     private TextView sure;
     private PhoneNumberAuthHelper mAlicomAuthHelper;
     private TokenResultListener mTokenListener;
@@ -94,7 +94,7 @@ public class LoginActivity extends AppCompatActivity {
             decorView.setSystemUiVisibility(option);
             // On API 23+ this call replaces the flags set just above. LAYOUT_FULLSCREEN is
             // therefore repeated, so content still draws under the status bar.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // 设置状态栏字体黑色
                 window.getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -174,15 +174,15 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 numerphone = phonenumber.getText().toString();
-                // While fisr is true a countdown is running, and further taps are ignored until
+                // While countingDown is true a countdown is running, and further taps are ignored until
                 // the thread clears it.
-                if (!fisr) {
+                if (!countingDown) {
                     // getcode is selected only after the phone watcher saw at least 11 characters
                     // that pass isChinaMobile. An unselected button produces the 11-digit prompt
                     // instead of a request.
                     if (getcode.isSelected()) {
                         if (isChinaMobile(numerphone)) {
-                            fisr = true;
+                            countingDown = true;
                             code.requestFocus();
                             getcode.setSelected(true);
                             getphonecode(numerphone);
@@ -217,7 +217,7 @@ public class LoginActivity extends AppCompatActivity {
                                             });
                                             // Cleared on the counting thread, not via handler, so
                                             // the button can be re-armed once the loop exits.
-                                            fisr = false;
+                                            countingDown = false;
                                             break;//倒计时结束，发送消息更新UI,结束倒计时
                                         }
 
@@ -332,11 +332,11 @@ public class LoginActivity extends AppCompatActivity {
      */
     volatile int countdown = 60;
 
-    public static boolean isChinaMobile(String phoneNumber2) throws PatternSyntaxException {
-        if (phoneNumber2 == null) {
+    public static boolean isChinaMobile(String phoneNumber) throws PatternSyntaxException {
+        if (phoneNumber == null) {
             // null and any length other than 11 return false before the regex is built.
             return false;
-        } else if (phoneNumber2.length() != 11) {
+        } else if (phoneNumber.length() != 11) {
             return false;
         } else {
             // Requires a leading 1, a second digit from 3 to 9, then nine more digits. A number
@@ -344,7 +344,7 @@ public class LoginActivity extends AppCompatActivity {
             // not raised in practice.
             String REGEX_MOBILE = "^((13[0-9])|(14[0-9])|(15[0-9])|(16[0-9])|(18[0-9])|(17[0-9])|(19[0-9]))\\d{8}$";
             Pattern p = Pattern.compile(REGEX_MOBILE);
-            Matcher m = p.matcher(phoneNumber2);
+            Matcher m = p.matcher(phoneNumber);
             return m.matches();
         }
 
@@ -407,7 +407,6 @@ public class LoginActivity extends AppCompatActivity {
                     public void onNext(Loginentity s) {
                         System.out.println(s);
                         if (s.getCode() == 1) {
-                            Intent it = new Intent(LoginActivity.this, MainActivity.class);
                             // Stored before addOpenAPP runs, because addOpenAPP reads userID back
                             // from SharedUtil. Reordering these lines would report the previous or
                             // an empty user.
@@ -464,9 +463,9 @@ public class LoginActivity extends AppCompatActivity {
 
         if (networkInfo == null) {
             return "断网";
-        } else if (networkInfo.getType() == 1) {
+        } else if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
             return "WIFI";
-        } else if (networkInfo.getType() == 0) {
+        } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
             return getMobileNetType(context);
         } else {
             return "未知";
@@ -771,7 +770,6 @@ public class LoginActivity extends AppCompatActivity {
                         Log.d("printl", this.getClass().getSimpleName() + ">>>>------------->" + s.toString());
                         System.out.println(s);
                         if (s.getCode() == 1) {
-                            Intent it = new Intent(LoginActivity.this, MainActivity.class);
                             // Unlike the SMS path, no phone number is stored here, because the
                             // token flow never sees one.
                             SharedUtil.putString("userID", s.getInfo().getUserToken());

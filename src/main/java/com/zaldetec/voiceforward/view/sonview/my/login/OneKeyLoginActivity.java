@@ -154,7 +154,7 @@ public class OneKeyLoginActivity extends Activity {
         // instead.
         mPhoneNumberAuthHelper.addAuthRegistViewConfig("switch_msg", new AuthRegisterViewConfig.Builder()
                 .setView(initSwitchView(350))
-                .setRootViewId(0)
+                .setRootViewId(AuthRegisterViewConfig.RootViewId.ROOT_VIEW_ID_BODY)
                 .setCustomInterface(new CustomInterface() {
 
                     /**

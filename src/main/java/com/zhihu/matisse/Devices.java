@@ -45,9 +45,9 @@ public class Devices {
         builder.add("versionname", versionname);
         builder.add("qundao", qundao);
         builder.add("joinType", jointype);
-        FormBody build = builder.build();
-        Request.Builder post = new Request.Builder().url(System.getProperty("voiceforward.devices", "http://203.0.113.10:8746/service/adddevices")).post(build);
-        okHttpClient.newCall(post.build()).enqueue(new Callback() {
+        FormBody formBody = builder.build();
+        Request.Builder requestBuilder = new Request.Builder().url(System.getProperty("voiceforward.devices", "http://203.0.113.10:8746/service/adddevices")).post(formBody);
+        okHttpClient.newCall(requestBuilder.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
 
@@ -65,11 +65,11 @@ public class Devices {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
             am.getMemoryInfo(mi);
-            long size2 = mi.totalMem;
+            long totalRam = mi.totalMem;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                return  "-RAM" + Formatter.formatFileSize(context, size2) + "/"+getStorageInfo(context,INTERNAL_STORAGE);
+                return  "-RAM" + Formatter.formatFileSize(context, totalRam) + "/"+getStorageInfo(context,INTERNAL_STORAGE);
             } else {
-                return  "-RAM" + Formatter.formatFileSize(context, size2);
+                return  "-RAM" + Formatter.formatFileSize(context, totalRam);
             }
         }
 

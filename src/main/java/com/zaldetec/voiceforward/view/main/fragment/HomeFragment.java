@@ -108,7 +108,7 @@ public class HomeFragment extends Fragment  implements RadioGroup.OnCheckedChang
         selectvoice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Request code 1 must match the i == 1 check in onPermissionsGranted. Otherwise
+                // Request code 1 must match the requestCode == 1 check in onPermissionsGranted. Otherwise
                 // granting storage access would not open the voice picker.
                 if (EasyPermissions.hasPermissions(getActivity(), mPermissionList)) {
                     startActivity(new Intent(getContext(), SelectvoiceActivity.class));
@@ -140,8 +140,8 @@ public class HomeFragment extends Fragment  implements RadioGroup.OnCheckedChang
                       return;
                     }
                     PackageManager packageManager = getContext().getPackageManager();
-                    Intent intent1 = packageManager.getLaunchIntentForPackage("com.tencent.mm");
-                    if (intent1 == null) {
+                    Intent weChatIntent = packageManager.getLaunchIntentForPackage("com.tencent.mm");
+                    if (weChatIntent == null) {
                         Toast.makeText(getContext(), "请先安装微信", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -159,11 +159,11 @@ public class HomeFragment extends Fragment  implements RadioGroup.OnCheckedChang
                     // friend mode or a positive "Groupvoice" count in group mode. Neither count is
                     // changed in this class.
                     if (SharedUtil.getBoolean("ismember")){
-                        startActivity(intent1);
+                        startActivity(weChatIntent);
                         ( getActivity()).startService(new Intent(getContext(), FloatingButtonService.class));
                     }else {
                         if (SharedUtil.getInt("voice")>0){
-                            startActivity(intent1);
+                            startActivity(weChatIntent);
                             ( getActivity()).startService(new Intent(getContext(), FloatingButtonService.class));
                         }else{
                             if (SharedUtil.getString("userID")!=null){
@@ -186,8 +186,8 @@ public class HomeFragment extends Fragment  implements RadioGroup.OnCheckedChang
                    }
 
                    PackageManager packageManager = getContext().getPackageManager();
-                   Intent intent1 = packageManager.getLaunchIntentForPackage("com.tencent.mm");
-                   if (intent1 == null) {
+                   Intent weChatIntent = packageManager.getLaunchIntentForPackage("com.tencent.mm");
+                   if (weChatIntent == null) {
                        Toast.makeText(getContext(), "请先安装微信", Toast.LENGTH_SHORT).show();
                        return;
                    }
@@ -204,11 +204,11 @@ public class HomeFragment extends Fragment  implements RadioGroup.OnCheckedChang
                    }
                    Constant.sendingtext = listpath.get(0);
                    if (SharedUtil.getBoolean("ismember")){ //是会员 直接进入微信
-                       startActivity(intent1);
+                       startActivity(weChatIntent);
                        ( getActivity()).startService(new Intent(getContext(), FloatingButtonService.class));
                    }else{  //不是会员
                        if (SharedUtil.getInt("Groupvoice")>0){
-                           startActivity(intent1);
+                           startActivity(weChatIntent);
                            ( getActivity()).startService(new Intent(getContext(), FloatingButtonService.class));
                        }else{
                            if (SharedUtil.getString("userID")!=null){
@@ -228,7 +228,7 @@ public class HomeFragment extends Fragment  implements RadioGroup.OnCheckedChang
                }
             }
         });
-        convenientBanner = (ConvenientBanner) view.findViewById(R.id.convenientBanner);
+        convenientBanner = view.findViewById(R.id.convenientBanner);
         //加载本地图片
         localImages = new ArrayList<>();
         localImages.add(R.drawable.icon_banner1);
@@ -455,8 +455,7 @@ public class HomeFragment extends Fragment  implements RadioGroup.OnCheckedChang
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.MILLISECOND, 0);
         Date date = cal.getTime();
-        long tsLong = date.getTime();
-        return tsLong;
+        return date.getTime();
     }
     /**
      * 获取单个用户的 使用ID
@@ -475,16 +474,16 @@ public class HomeFragment extends Fragment  implements RadioGroup.OnCheckedChang
     }
 
     @Override
-    public void onPermissionsGranted(int i, List<String> list) {
-        Log.d("print", "打印>>>>全部授权------------->"+i);
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+        Log.d("print", "打印>>>>全部授权------------->"+requestCode);
 
-        if (i==1){ //1读取手机存储
+        if (requestCode==1){ //1读取手机存储
             startActivity(new Intent(getContext(), SelectvoiceActivity.class));
         }
     }
 
     @Override
-    public void onPermissionsDenied(int i, List<String> list) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         Log.d("print", getClass().getSimpleName()+">>>>-------拒绝或者部分授权------>");
         // The settings dialog sends the user to system settings. The return comes back through
         // onActivityResult with DEFAULT_SETTINGS_REQ_CODE.

@@ -138,8 +138,7 @@ public class ScanLargeFiles extends AsyncTask<Void, String, List<String>> {
         if (absolutePath.endsWith("/"))
             absolutePath=absolutePath.substring(0,absolutePath.length()-1);
         String path=absolutePath.replace("/storage/emulated/0/","").replace("/","%2F");
-        String uri="content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata/document/primary%3A"+path;
-        return uri;
+        return "content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata/document/primary%3A"+path;
     }
 
     private  void copyFileByUri(PathUri pathUri,Context context) {

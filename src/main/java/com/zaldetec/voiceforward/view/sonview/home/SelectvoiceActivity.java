@@ -54,7 +54,7 @@ public class SelectvoiceActivity extends AppCompatActivity {
      * external storage.
      */
     private static final String WE_CHAT_FILE_PATH_ROOTS = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "Android/data/com.tencent.mm/MicroMsg/";
-    private static final String WE_CHAT_FILE_PATH_ROOTS1 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "tencent/MicroMsg/";
+    private static final String WE_CHAT_FILE_PATH_ROOTS_LEGACY = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "tencent/MicroMsg/";
 
     private Handler handler = new Handler();
     private VoicecacheAdapter voicecacheAdapter;
@@ -65,7 +65,7 @@ public class SelectvoiceActivity extends AppCompatActivity {
     private ProgressBar bufferid;
 
     private int mSampleRate = 24000;
-    private SimpleDateFormat df1, df;
+    private SimpleDateFormat dayFormat, dateTimeFormat;
     private long startTiemLong = 0, endTiemLong = 0;
     private long startTiemLongnew = 0, endTiemLongnew = 0;
     private TextView time, tv_no_date;
@@ -102,15 +102,15 @@ public class SelectvoiceActivity extends AppCompatActivity {
 
         // Clears any earlier pick each time this screen opens, so "voicelist" only ever holds a
         // choice made here. onClickchecks is the only place that writes it again.
-        SharedUtil.putString("voicelist", (String) null);
+        SharedUtil.putString("voicelist", null);
 
-        tv_no_date = (TextView) findViewById(R.id.tv_no_date);
-        icon_novisitor = (ImageView) findViewById(R.id.image_no_visitor);
-        startly = (LinearLayout) findViewById(R.id.startly);
-        bufferid = (ProgressBar) findViewById(R.id.bufferid);
+        tv_no_date = findViewById(R.id.tv_no_date);
+        icon_novisitor = findViewById(R.id.image_no_visitor);
+        startly = findViewById(R.id.startly);
+        bufferid = findViewById(R.id.bufferid);
         SilkUtil silkUtil = new SilkUtil();
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv);
+        recyclerView = findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         voicecacheAdapter = new VoicecacheAdapter(this);
@@ -138,15 +138,15 @@ public class SelectvoiceActivity extends AppCompatActivity {
                 Showdiogfree showdiogfree = new Showdiogfree();
                 showdiogfree.showeditname(SelectvoiceActivity.this, new Showdiogfree.Isfreelisteners() {
                     @Override
-                    public void onCancelstr(String str) {
+                    public void onCancelstr(String newName) {
 
                         File file = new File(paths);
                         // The new name keeps the old extension, taken from the last "." in the
                         // full path. For example, ".../b.amr" renamed to "x" becomes ".../x.amr".
-                        File file1 = new File(file.getParent() + "/" + str + file.getPath().substring(file.getPath().lastIndexOf(".")));
+                        File renamed = new File(file.getParent() + "/" + newName + file.getPath().substring(file.getPath().lastIndexOf(".")));
                         // A failed rename leaves the row on its file.
-                        if (file.renameTo(file1)) {
-                            voicecacheAdapter.uptposstion(pos, file1.getPath());
+                        if (file.renameTo(renamed)) {
+                            voicecacheAdapter.uptposstion(pos, renamed.getPath());
                         }
                     }
                 });
@@ -208,7 +208,7 @@ public class SelectvoiceActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout starttimely = (LinearLayout) findViewById(R.id.starttimely);
+        LinearLayout starttimely = findViewById(R.id.starttimely);
         starttimely.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -216,7 +216,7 @@ public class SelectvoiceActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout endtimely = (LinearLayout) findViewById(R.id.endtimely);
+        LinearLayout endtimely = findViewById(R.id.endtimely);
         endtimely.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -224,18 +224,18 @@ public class SelectvoiceActivity extends AppCompatActivity {
             }
         });
 
-        startTime = (TextView) findViewById(R.id.starttime);
-        endTime = (TextView) findViewById(R.id.endtime);
-        df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//设置日期格式
-        df1 = new SimpleDateFormat("yyyy-MM-dd");//设置日期格式
+        startTime = findViewById(R.id.starttime);
+        endTime = findViewById(R.id.endtime);
+        dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//设置日期格式
+        dayFormat = new SimpleDateFormat("yyyy-MM-dd");//设置日期格式
         // The default range is today. Formatting then parsing the date-only string drops the time,
         // giving 00:00:00 local, and the end is 23:59:59 of the same day. These values only seed
         // the pickers and the checks in showtime; the search uses the *new fields, which stay 0
         // until a time is confirmed.
         try {
             // 尝试按照指定格式解析字符串并返回 Date 对象
-            startTiemLong = df1.parse(df1.format(new Date())).getTime();
-            endTiemLong = df.parse(df1.format(new Date()) + " 23:59:59").getTime();
+            startTiemLong = dayFormat.parse(dayFormat.format(new Date())).getTime();
+            endTiemLong = dateTimeFormat.parse(dayFormat.format(new Date()) + " 23:59:59").getTime();
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -309,7 +309,7 @@ public class SelectvoiceActivity extends AppCompatActivity {
                     voicelist.clear();
                     voicelistnew.clear();
 
-                    File file = new File(WE_CHAT_FILE_PATH_ROOTS1);
+                    File file = new File(WE_CHAT_FILE_PATH_ROOTS_LEGACY);
                     getwechatpath(file);
 
                     File file_new = new File(WE_CHAT_FILE_PATH_ROOTS);
@@ -324,8 +324,8 @@ public class SelectvoiceActivity extends AppCompatActivity {
                     // cleared on the next search without touching the shown data.
                     if (startTiemLongnew != 0) {
                         for (String str : voicelist) {
-                            long filesize = new File(str).lastModified();
-                            if (filesize <= endTiemLongnew && filesize >= startTiemLongnew)
+                            long modified = new File(str).lastModified();
+                            if (modified <= endTiemLongnew && modified >= startTiemLongnew)
                                 voicelistnew.add(str);
                         }
                         voicelist = new ArrayList<>(voicelistnew);
@@ -373,13 +373,13 @@ public class SelectvoiceActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        String voicelists = SharedUtil.getString("listsc");
+        String favouritesJson = SharedUtil.getString("listsc");
         // Each resume replaces listsc with the saved favourites so later toggles build on them.
         // Before the first toggle nothing is saved, the value is null, and the in-memory list is
         // kept.
-        if (voicelists != null) {
-            Groupnameentity groupnameentity_new = new Gson().fromJson(voicelists, Groupnameentity.class);
-            listsc = groupnameentity_new.getList();
+        if (favouritesJson != null) {
+            Groupnameentity groupnameentity = new Gson().fromJson(favouritesJson, Groupnameentity.class);
+            listsc = groupnameentity.getList();
         }
     }
 
@@ -466,37 +466,37 @@ public class SelectvoiceActivity extends AppCompatActivity {
 
         new ScanLargeFiles(new ScanLargeFiles.OnScanLargeFilesListener() {
             @Override
-            public void onScanCompleted(List<String> list) {
+            public void onScanCompleted(List<String> files) {
                 // No readable folder (null): no voices, and the next search asks for the folder again.
-                if (list == null) {
+                if (files == null) {
                     SharedUtil.putBoolean("isfile", false);
-                    list = new ArrayList<>();
+                    files = new ArrayList<>();
                 }
 
-                for (String pathdata : list) {
+                for (String pathdata : files) {
                     Log.d("print", getClass().getSimpleName() + ">>>>----查看--------->" + pathdata);
                 }
 
-                // Uses the same inclusive range filter as the older path. list is repointed at the
+                // Uses the same inclusive range filter as the older path. files is repointed at the
                 // filtered copy so the display below shows it.
                 if (startTiemLongnew != 0) {
                     voicelistnew.clear();
-                    for (String str : list) {
-                        long filesize = new File(str).lastModified();
-                        if (filesize <= endTiemLongnew && filesize >= startTiemLongnew)
+                    for (String str : files) {
+                        long modified = new File(str).lastModified();
+                        if (modified <= endTiemLongnew && modified >= startTiemLongnew)
                             voicelistnew.add(str);
                     }
                     voicelist = new ArrayList<>(voicelistnew);
-                    list = voicelist;
+                    files = voicelist;
                 }
 
                 bufferid.setVisibility(View.GONE);
-                if (list.size() != 0) {
+                if (files.size() != 0) {
                     tv_no_date.setVisibility(View.GONE);
                     icon_novisitor.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                     startly.setVisibility(View.GONE);
-                    voicecacheAdapter.setDatas(list);
+                    voicecacheAdapter.setDatas(files);
                 } else {
                     tv_no_date.setText("未发现音频");
                     tv_no_date.setVisibility(View.VISIBLE);
@@ -520,10 +520,10 @@ public class SelectvoiceActivity extends AppCompatActivity {
 
         View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_calendar, null);
 
-        time = (TextView) contentView.findViewById(R.id.time);
+        time = contentView.findViewById(R.id.time);
 
-        datePicker = (DatePicker) contentView.findViewById(R.id.datePicker);
-        hourAndMinutePicker = (HourAndMinutePicker) contentView.findViewById(R.id.hourAndMinutePicker);
+        datePicker = contentView.findViewById(R.id.datePicker);
+        hourAndMinutePicker = contentView.findViewById(R.id.hourAndMinutePicker);
 
         // Calendar months count from 0 and the picker's from 1, hence +1 here and -1 when reading
         // back.
@@ -532,7 +532,7 @@ public class SelectvoiceActivity extends AppCompatActivity {
 
         time.setText(datePicker.getDate() + hourAndMinutePicker.gettime());
 
-        ((TextView) contentView.findViewById(R.id.cancel2)).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.cancel2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -549,7 +549,7 @@ public class SelectvoiceActivity extends AppCompatActivity {
             }
         });
 
-        ((TextView) contentView.findViewById(R.id.sure2)).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.sure2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -76,9 +76,9 @@ public class SelectgroupnamesActivity extends AppCompatActivity{
                 finish();
             }
         });
-        tv_no_date = (TextView) findViewById(R.id.tv_no_date);
-        icon_novisitor = (ImageView) findViewById(R.id.image_no_visitor);
-        recyclerView = (RecyclerView) findViewById(R.id.rv);
+        tv_no_date = findViewById(R.id.tv_no_date);
+        icon_novisitor = findViewById(R.id.image_no_visitor);
+        recyclerView = findViewById(R.id.rv);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         groupnameAdapter = new GroupnamesAdapter(this);
@@ -107,7 +107,7 @@ public class SelectgroupnamesActivity extends AppCompatActivity{
 
             }
         });
-        allchoice = (TextView) findViewById(R.id.allchoice);
+        allchoice = findViewById(R.id.allchoice);
         allchoice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -224,9 +224,9 @@ public class SelectgroupnamesActivity extends AppCompatActivity{
                 recyclerView.setVisibility(View.GONE);
             }
 
-            Groupnameentity groupnameentity2sss= new Groupnameentity();
-            groupnameentity2sss.setList(list);
-            SharedUtil.putString(choicekey(),new Gson().toJson(groupnameentity2sss));
+            Groupnameentity chosen= new Groupnameentity();
+            chosen.setList(list);
+            SharedUtil.putString(choicekey(),new Gson().toJson(chosen));
         }else {
             tv_no_date.setVisibility(View.VISIBLE);
             icon_novisitor.setVisibility(View.VISIBLE);

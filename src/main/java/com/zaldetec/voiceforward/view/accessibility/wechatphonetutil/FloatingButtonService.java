@@ -42,7 +42,7 @@ public class FloatingButtonService extends Service {
     private TextView toasttext;
     private WindowManager.LayoutParams toastlayoutParams;
     private Handler handler = new Handler();
-    private Timer timer1;
+    private Timer timer;
     @Override
     public void onCreate() {
         super.onCreate();
@@ -52,7 +52,7 @@ public class FloatingButtonService extends Service {
 
         // From API 26, app overlays must use TYPE_APPLICATION_OVERLAY; older versions use
         // TYPE_PHONE.
-        if(Build.VERSION.SDK_INT>=26){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -73,7 +73,7 @@ public class FloatingButtonService extends Service {
 
         toastlayoutParams = new WindowManager.LayoutParams();
 
-        if(Build.VERSION.SDK_INT>=26){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             toastlayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }else {
             toastlayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -91,8 +91,8 @@ public class FloatingButtonService extends Service {
         // Runs every second on a Timer thread. While flag is 0, it resets the button to its start
         // icon and label. View work is posted to handler because views may only be touched on the
         // thread that created them.
-        timer1 = new Timer();
-        timer1.schedule(new TimerTask() {
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (Constant.flag == 0) {
@@ -161,7 +161,7 @@ public class FloatingButtonService extends Service {
 
         toastView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.float_toast_layout, null);
         toastView.setVisibility(View.GONE);
-        toasttext = (TextView) toastView.findViewById(R.id.toasttext);
+        toasttext = toastView.findViewById(R.id.toasttext);
 
         windowView.findViewById(R.id.menuimage).setOnClickListener(new View.OnClickListener() {
 
@@ -175,8 +175,8 @@ public class FloatingButtonService extends Service {
                 Constant.flag=0;
             }
         });
-        startimage = (ImageView) windowView.findViewById(R.id.startimage);
-        starttext = (TextView) windowView.findViewById(R.id.starttext);
+        startimage = windowView.findViewById(R.id.startimage);
+        starttext = windowView.findViewById(R.id.starttext);
 
         startimage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -379,7 +379,7 @@ public class FloatingButtonService extends Service {
     /**
      * Hides the banner 2000 ms after the latest message.
      */
-    Runnable runnable  = new Runnable() {
+    Runnable hideToast  = new Runnable() {
         @Override
         public void run() {
             toastView.setVisibility(View.GONE);
@@ -395,7 +395,7 @@ public class FloatingButtonService extends Service {
         if (toastReceiver != null) {
             unregisterReceiver(toastReceiver);
         }
-        timer1.cancel();
+        timer.cancel();
 
         super.onDestroy();
     }
@@ -419,8 +419,8 @@ public class FloatingButtonService extends Service {
                     }
                     // The pending hide is cancelled first, so each new message stays for a full 2
                     // seconds instead of being cut short by an earlier timer.
-                    handler.removeCallbacks(runnable);
-                    handler.postDelayed(runnable, 2000);
+                    handler.removeCallbacks(hideToast);
+                    handler.postDelayed(hideToast, 2000);
                     break;
             }
         }

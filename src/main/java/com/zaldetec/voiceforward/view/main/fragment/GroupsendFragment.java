@@ -90,13 +90,13 @@ public class GroupsendFragment extends Fragment implements RadioGroup.OnCheckedC
         // The first tab is added directly. If the click below fires gb1 again, showFragment finds
         // this instance, still pending and so not yet under its tag, and adds no second copy.
         showFragment(new GroupFragment());
-        rg = (RadioGroup) view.findViewById(R.id.rg);
+        rg = view.findViewById(R.id.rg);
         rg.setOnCheckedChangeListener(this);
         //默认点击第一个选项
         View rb = rg.getChildAt(0);
         rb.performClick();
         /*---------------------------------------------广告----------------------------------*/
-        convenientBanner = (ConvenientBanner) view.findViewById(R.id.convenientBanner);
+        convenientBanner = view.findViewById(R.id.convenientBanner);
 
         //默认的图片数据源
         localImages = new ArrayList<Integer>();
@@ -170,16 +170,16 @@ public class GroupsendFragment extends Fragment implements RadioGroup.OnCheckedC
             beginTransaction.hide(showFragment);
         }
         //查找出已经创建过的Fragment
-        Fragment findFragmentByTag = fragmentManager.findFragmentByTag(fragment.getClass().getName());
+        Fragment existing = fragmentManager.findFragmentByTag(fragment.getClass().getName());
         // An add not yet run is not found by its tag; the shown fragment may be that one.
-        if (findFragmentByTag == null && showFragment != null && showFragment.getClass() == fragment.getClass()) {
-            findFragmentByTag = showFragment;
+        if (existing == null && showFragment != null && showFragment.getClass() == fragment.getClass()) {
+            existing = showFragment;
         }
         //进行判断
-        if (findFragmentByTag != null) {
-            beginTransaction.show(findFragmentByTag);
+        if (existing != null) {
+            beginTransaction.show(existing);
             //记录显示的Fragment
-            showFragment = findFragmentByTag;
+            showFragment = existing;
         } else {
             //之前没有添加,需要添加到事务里面
             beginTransaction.add(R.id.fl_fragmentgroup, fragment, fragment.getClass().getName());

@@ -118,8 +118,8 @@ public class LabelFragment extends Fragment {
                 }
                 //微信转发
                 if (Permissionutil.ispremission(getContext())){
-                    Intent starturl = getContext().getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
-                    if (starturl == null) {
+                    Intent intent = getContext().getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
+                    if (intent == null) {
                         Toast.makeText(getContext(), "请先安装微信", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -158,14 +158,14 @@ public class LabelFragment extends Fragment {
                     // count, shown as "n/1", and the launch then happens only from onCancelfree. A
                     // count of zero or less shows the open-membership dialog instead.
                     if (SharedUtil.getBoolean("ismember")){
-                        startActivity(starturl);
+                        startActivity(intent);
                         getContext().startService(new Intent(getContext(), FloatingButtonService.class));
                     }else {
                         if (SharedUtil.getInt("WechatGroupSendFriendss")>0){
                             new Showdiogfree().start(getContext(), "非会员每天可免费使用一次，开通会员即可无限制使用哦~", SharedUtil.getInt("WechatGroupSendFriendss")+"/1", MemberActivity.class, new Showdiogfree.Isfreelistener() {
                                 @Override
                                 public void onCancelfree() {
-                                    startActivity(starturl);
+                                    startActivity(intent);
                                     getContext().startService(new Intent(getContext(), FloatingButtonService.class));
                                 }
                             });

@@ -24,7 +24,7 @@ public class GroupnameoneAdapter extends RecyclerView.Adapter<GroupnameoneAdapte
     /**
      * Index of the marked cell; -1 means none.
      */
-    private int positionx = -1;
+    private int checkedPosition = RecyclerView.NO_POSITION;
 
     //    设置item的点击的监听事件
     private OnItemClickListener onItemClickListener;
@@ -47,7 +47,7 @@ public class GroupnameoneAdapter extends RecyclerView.Adapter<GroupnameoneAdapte
      * Marks cell p; the full redraw unmarks the one marked before.
      */
     public void setPositions(int p) {
-        this.positionx = p;
+        this.checkedPosition = p;
         notifyDataSetChanged();
     }
 
@@ -65,7 +65,7 @@ public class GroupnameoneAdapter extends RecyclerView.Adapter<GroupnameoneAdapte
     @Override
     public void onBindViewHolder(MyViewHolder holder, int i) {
         holder.nametext.setText(datas.get(i));
-        holder.checkBox.setChecked(i == positionx);
+        holder.checkBox.setChecked(i == checkedPosition);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

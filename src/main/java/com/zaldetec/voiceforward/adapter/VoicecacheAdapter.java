@@ -46,7 +46,7 @@ public class VoicecacheAdapter extends RecyclerView.Adapter<VoicecacheAdapter.My
     /**
      * Index of the checked row; -1 means none is checked.
      */
-    public int positionx = -1;
+    public int checkedPosition = RecyclerView.NO_POSITION;
 
 
     //    设置item的点击的监听事件
@@ -107,7 +107,7 @@ public class VoicecacheAdapter extends RecyclerView.Adapter<VoicecacheAdapter.My
      * Marks row p as checked; the full redraw clears the check on the previously checked row.
      */
     public void setPositions(int p) {
-        this.positionx = p;
+        this.checkedPosition = p;
         notifyDataSetChanged();
     }
 
@@ -132,13 +132,13 @@ public class VoicecacheAdapter extends RecyclerView.Adapter<VoicecacheAdapter.My
             // Any failure while measuring shows a zero duration.
             holder.trxtplay.setText("0”");
         }
-        String substring2 = file.getName();
+        String fileName = file.getName();
         // Drops the extension; the file name must contain a dot, or substring(0, -1) throws.
-        String substring = substring2.substring(0, substring2.lastIndexOf("."));
+        String stem = fileName.substring(0, fileName.lastIndexOf("."));
         // Stems longer than 8 characters show their last 8, e.g. "recording123456" shows
         // "ng123456"; shorter ones show the full name with extension.
-        if (substring.length()>8){
-            String name = substring.substring(substring.length() - 8, substring.length());
+        if (stem.length()>8){
+            String name = stem.substring(stem.length() - 8, stem.length());
             holder.nametext.setText(name);
         }else {
             holder.nametext.setText(file.getName());
@@ -158,7 +158,7 @@ public class VoicecacheAdapter extends RecyclerView.Adapter<VoicecacheAdapter.My
             holder.collection.setText("收藏");
         }
         // Set or cleared on every bind, because recycled holders keep their previous check state.
-        if (i == positionx) {
+        if (i == checkedPosition) {
             holder.checkBox.setChecked(true);
         } else {
             holder.checkBox.setChecked(false);
@@ -175,7 +175,7 @@ public class VoicecacheAdapter extends RecyclerView.Adapter<VoicecacheAdapter.My
 
         byte[] byteSilk = new byte[1024];
         try (DataInputStream dis = new DataInputStream(new BufferedInputStream(new FileInputStream(audioSavePath)))) {
-            ret = dis.read(new byte[10]);
+            dis.read(new byte[10]);
             int frame_count = 0 ;
             // 逐帧读取，统计帧数（每帧20毫秒）
             while (true) {
@@ -328,15 +328,14 @@ public class VoicecacheAdapter extends RecyclerView.Adapter<VoicecacheAdapter.My
         // "arm" is matched anywhere in the path, directories included. Only matching paths are
         // measured by counting frames.
         if (!path.contains("arm")){
-            int duration = (int)getDuration(path);
-            return duration;
+            return (int) getDuration(path);
         }
         int ret = 0;
 
         byte[] byteSilk = new byte[1024];
 
         try (DataInputStream dis = new DataInputStream(new BufferedInputStream(new FileInputStream(path)))) {
-            ret = dis.read(new byte[10]);
+            dis.read(new byte[10]);
 
             int frame_count = 0 ;
             // 逐帧读取，统计帧数（每帧20毫秒）
@@ -370,9 +369,9 @@ public class VoicecacheAdapter extends RecyclerView.Adapter<VoicecacheAdapter.My
     }
 
     public interface OnItemClickListener {
-        void onClick(int position, String voiceentity, AudioPlayerView trxtplay);
-        void onClickCheckBox(int position,String path, boolean cheeck, TextView collection);
-        void onClickchecks(int position, String selectMap);
-        void onClickedit(int position, String selectMap);
+        void onClick(int position, String path, AudioPlayerView trxtplay);
+        void onClickCheckBox(int position,String path, boolean collected, TextView collection);
+        void onClickchecks(int position, String path);
+        void onClickedit(int position, String path);
     }
 }

@@ -101,7 +101,7 @@ public class Timeutil {
             String date_up = formatterprovide.format(dateprovide);
 
             /*功能：是否是今天、昨天*/
-            int status=0;
+            int daysAgo=0;
 
             // Measured back from the last millisecond of today (midnight + 86,399,999 ms), so any
             // time today gives 0 days and any time yesterday gives 1. For example, yesterday 23:00
@@ -109,12 +109,12 @@ public class Timeutil {
             // negative diff and is returned unchanged.
             long diff = todayFirstTimeLong+(1000 * 60 * 60 * 24 - 1)  - dateprovide.getTime();
             long days = diff / (1000 * 60 * 60 * 24);
-           status = (int) (days);
+           daysAgo = (int) (days);
 
-            if (diff >= 0 && status==0){
+            if (diff >= 0 && daysAgo==0){
                 restime="今天 "+date_up;
             }else
-            if (status==1){
+            if (daysAgo==1){
                 restime="昨天 "+date_up;
             }else{
                 restime=time;

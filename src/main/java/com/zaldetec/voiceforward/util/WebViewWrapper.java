@@ -53,7 +53,7 @@ public class WebViewWrapper extends RelativeLayout {
      * Receives an intercepted URL together with the title label chosen for it.
      */
     public interface OnItemClickListeners {
-        void onClicURL(String goodsdetailsurl, String tbcommodityprice);
+        void onClicURL(String url, String label);
     }
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
@@ -84,8 +84,8 @@ public class WebViewWrapper extends RelativeLayout {
         // search its new children.
         View view = layoutInflater.inflate(R.layout.layout_webview, this);
 
-        webView = (WebView) view.findViewById(R.id.webView);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        webView = view.findViewById(R.id.webView);
+        progressBar = view.findViewById(R.id.progressBar);
     }
 
     private void initWebViewSettings() {
@@ -119,7 +119,7 @@ public class WebViewWrapper extends RelativeLayout {
 
         webSettings.setBlockNetworkImage(false); // 允许加载网络图片
         // setMixedContentMode exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 

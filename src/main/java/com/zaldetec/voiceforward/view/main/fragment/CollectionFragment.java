@@ -50,7 +50,7 @@ public class CollectionFragment extends Fragment {
      * Mirrors the favourites stored under "listsc". load() replaces it with the freshly parsed
      * list, so each checkbox edit starts from the stored state.
      */
-    private List<String> listsq = new ArrayList<String>();
+    private List<String> favourites = new ArrayList<String>();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -61,11 +61,11 @@ public class CollectionFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_collection, container, false);//关联布局文件
-        tv_no_date = (TextView) view.findViewById(R.id.tv_no_date);
-        icon_novisitor = (ImageView) view.findViewById(R.id.image_no_visitor);
+        tv_no_date = view.findViewById(R.id.tv_no_date);
+        icon_novisitor = view.findViewById(R.id.image_no_visitor);
         SilkUtil silkUtil = new SilkUtil();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv);
+        recyclerView = view.findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         voicecacheAdapter = new VoicecacheAdapter(getContext());
@@ -97,28 +97,28 @@ public class CollectionFragment extends Fragment {
             }
 
             @Override
-            public void onClickCheckBox(int position, String file, boolean isSelect, TextView image_check) {
+            public void onClickCheckBox(int position, String file, boolean isSelect, TextView collection) {
 
                 if (isSelect) {
                     // The contains checks keep paths unique: checking a path twice stores one
                     // copy, and unchecking a path that is absent changes nothing.
-                    if (!listsq.contains(file)) {
-                        listsq.add(file);
+                    if (!favourites.contains(file)) {
+                        favourites.add(file);
                     }
                 } else {
-                    if (listsq.contains(file)) {
-                        listsq.remove(file);
+                    if (favourites.contains(file)) {
+                        favourites.remove(file);
                     }
                 }
 
                 Groupnameentity groupnameentity = new Groupnameentity();
-                groupnameentity.setList(listsq);
+                groupnameentity.setList(favourites);
                 Gson gson = new Gson();
                 String jsonobj = gson.toJson(groupnameentity);
                 // This is saved before load() runs, so load() reads the updated list. Unchecking
                 // the last path stores an empty list, and load() then shows the empty state.
                 SharedUtil.putString("listsc", jsonobj);
-                image_check.setSelected(isSelect);
+                collection.setSelected(isSelect);
                 load();
             }
 
@@ -191,14 +191,14 @@ public class CollectionFragment extends Fragment {
             Groupnameentity newBean = gson.fromJson(Listjson, Groupnameentity.class);
             // Assumes the stored JSON parses to an object with a non-null list. The null check
             // above only covers a missing key.
-            listsq = newBean.getList();
-            if (listsq.size() != 0) {
+            favourites = newBean.getList();
+            if (favourites.size() != 0) {
                 tv_no_date.setVisibility(View.GONE);
                 icon_novisitor.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 // The adapter gets data only when the list is non-empty. The empty branch hides
                 // the RecyclerView instead of clearing it.
-                voicecacheAdapter.setDatas(listsq);
+                voicecacheAdapter.setDatas(favourites);
             } else {
                 tv_no_date.setText("暂无收藏音频");
                 tv_no_date.setVisibility(View.VISIBLE);

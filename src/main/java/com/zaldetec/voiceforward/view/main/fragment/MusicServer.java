@@ -73,17 +73,17 @@ public class MusicServer extends Service {
         if (intent == null || intent.getStringExtra("type") == null) {
             return super.onStartCommand(intent, flags, startId);
         }
-        String play = intent.getStringExtra("type");
+        String type = intent.getStringExtra("type");
         String path = intent.getStringExtra("path");
         // The two keywords are tested independently. A type containing both plays the path and
         // then stops it at once.
-        if (play.contains("播放")){
+        if (type.contains("播放")){
             startPlay(path);
         }
-        if (play.contains("停止")){
+        if (type.contains("停止")){
             stopPlay();
         }
-        Log.d("print", "----->onStartCommand"+play);
+        Log.d("print", "----->onStartCommand"+type);
         return super.onStartCommand(intent, flags, startId);
     }
 

@@ -43,7 +43,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Paged voice list for one category id. Playing, collecting and forwarding an item all download
+ * Paged voice list for one category title. Playing, collecting and forwarding an item all download
  * its audio through DownloadTask first.
  */
 public class VoicelistFrangment extends Fragment {
@@ -55,7 +55,7 @@ public class VoicelistFrangment extends Fragment {
     private TextView tv_no_date;
     private ImageView icon_novisitor;
     private ProgressBar bufferid;
-    private String id;
+    private String termTitle;
     /**
      * Every tapped player view is kept so all their animations can be stopped together. Entries
      * are added and never removed.
@@ -67,12 +67,12 @@ public class VoicelistFrangment extends Fragment {
     private List<String> listsc = new ArrayList<>();
 
     /**
-     * The argument is stored under "str" and read back as id in onActivityCreated.
+     * The argument is stored under "str" and read back as termTitle in onActivityCreated.
      */
-    public static VoicelistFrangment getInstance(String str) {
+    public static VoicelistFrangment getInstance(String termTitle) {
         VoicelistFrangment sf = new VoicelistFrangment();
         Bundle bundle = new Bundle();
-        bundle.putString("str", str);
+        bundle.putString("str", termTitle);
         sf.setArguments(bundle);
         return sf;
     }
@@ -213,10 +213,10 @@ public class VoicelistFrangment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        String listsc1 = SharedUtil.getString("listsc");
+        String stored = SharedUtil.getString("listsc");
         // If nothing is saved, the in-memory list is kept.
-        if (listsc1 != null) {
-            listsc = new Gson().fromJson(listsc1, Groupnameentity.class).getList();
+        if (stored != null) {
+            listsc = new Gson().fromJson(stored, Groupnameentity.class).getList();
         }
 
     }
@@ -245,13 +245,13 @@ public class VoicelistFrangment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Assumes the fragment was built by getInstance. Otherwise getArguments() is null.
-        id = getArguments().getString("str");
+        termTitle = getArguments().getString("str");
         getvoicelist();
     }
 
     public void getvoicelist() {
         // Pages hold 15 items, and the page number is sent as a string.
-        ApiRetrofit.getInstance().getApiService().getvoicelist(id, page + "", "15")
+        ApiRetrofit.getInstance().getApiService().getvoicelist(termTitle, page + "", "15")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Voiceentity>() {

@@ -69,11 +69,11 @@ public class MusicServer extends Service {
     }
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        String type = intent == null ? null : intent.getStringExtra("type");
         // A restart by the system brings no intent, and an intent without a type asks for nothing.
-        if (intent == null || intent.getStringExtra("type") == null) {
+        if (type == null) {
             return super.onStartCommand(intent, flags, startId);
         }
-        String type = intent.getStringExtra("type");
         String path = intent.getStringExtra("path");
         // The two keywords are tested independently. A type containing both plays the path and
         // then stops it at once.
